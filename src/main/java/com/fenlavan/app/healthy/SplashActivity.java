@@ -30,7 +30,7 @@ import java.util.Map;
 public class SplashActivity extends Activity{
     private final String mPageName = "SplashActivity";
 
-    private static final String INIT_SERVICE = "http://203.0.113.2:8090/api/initServices"; //服务初始化
+    private String INIT_SERVICE; //服务初始化
     //local storage
     private LocalStorage mLocalStorage;
     private DBUtil dbUtil;
@@ -43,6 +43,7 @@ public class SplashActivity extends Activity{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         mLocalStorage = new LocalStorage(this);
+        INIT_SERVICE = getString(R.string.server_url) + "/api/initServices";
         dbUtil = new DBUtil();
         this.getData();
         // 推送消息统计代码

@@ -61,15 +61,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 switchActivityForResult(ModifyPwdAcitivity.class,100,false);
                 break;
             case R.id.helpTV:///帮助
-                bundle.putString("content_url","http://203.0.113.10:8090/api/common/help");
+                bundle.putString("content_url",getString(R.string.server_url) + "/api/common/help");
                 switchActivity(ViewActivity.class,bundle,false);
                 break;
             case R.id.privacyTV:///隐私
-                bundle.putString("content_url","http://203.0.113.10:8090/api/common/regProtocol");
+                bundle.putString("content_url",getString(R.string.server_url) + "/api/common/regProtocol");
                 switchActivity(ViewActivity.class,bundle,false);
                 break;
             case R.id.aboutAppTV://关于
-                bundle.putString("content_url","http://203.0.113.10:8090/api/common/aboutApp");
+                bundle.putString("content_url",getString(R.string.server_url) + "/api/common/aboutApp");
                 switchActivity(ViewActivity.class,bundle,false);
                 break;
             case R.id.logoutBtn:///注销

@@ -1,0 +1,57 @@
+package com.fenlavan.app.healthy.activity;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.fenlavan.app.healthy.BaseActivity;
+import com.fenlavan.app.healthy.R;
+import com.fenlavan.app.healthy.adapter.FragmentAdapter;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主页：各页签的宿主
+ */
+@ContentView(R.layout.activity_main)
+public class MainActivity extends BaseActivity {
+    @ViewInject(R.id.mainPager)
+    private ViewPager mainPager;
+    @ViewInject(R.id.mainTabs)
+    private TabLayout mainTabs;
+
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initStatusBar(this, R.color.white, true);
+        // home (issue 9)
+
+        // information (issue 5)
+
+        // community (issue 7)
+
+        // store (issue 8)
+
+        // personal centre (issue 9)
+
+        // account (issue 4)
+
+        // health tools (issue 6)
+
+        mainPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments, titles));
+        mainTabs.setupWithViewPager(mainPager);
+    }
+
+    private void addTab(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+}
