@@ -25,6 +25,8 @@ for scope in compile test; do
     fi
   done
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
-  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+assets=""
+[ -d src/main/assets ] && assets="-A src/main/assets"
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res $assets \
+  -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" --extra-packages "${pkgs#:}" -F "$T/resources.ap_"
