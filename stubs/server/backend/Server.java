@@ -410,7 +410,7 @@ public class Server {
         return out.toByteArray();
     }
 
-    private static final Map<String, String[]> PAGES = new HashMap<>();
+    static final Map<String, String[]> PAGES = new HashMap<>();
 
     static {
         PAGES.put("help", new String[]{"帮助", "注册登录后即可浏览健康资讯、参与社区讨论、在商城购物和报名活动。如有问题请联系客服。"});
