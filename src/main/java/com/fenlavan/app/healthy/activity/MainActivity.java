@@ -7,6 +7,9 @@ import android.support.v4.view.ViewPager;
 
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
+import com.fenlavan.app.healthy.activity.fragment.HealthyInfoFragment;
+import com.fenlavan.app.healthy.activity.fragment.InfoFragment;
+import com.fenlavan.app.healthy.activity.information.ContentWholeClassifyFragment;
 import com.fenlavan.app.healthy.adapter.FragmentAdapter;
 
 import org.xutils.view.annotation.ContentView;
@@ -34,7 +37,9 @@ public class MainActivity extends BaseActivity {
         initStatusBar(this, R.color.white, true);
         // home (issue 9)
 
-        // information (issue 5)
+        addTab(new ContentWholeClassifyFragment(), "资讯");
+        addTab(new InfoFragment(), "健康资讯");
+        addTab(new HealthyInfoFragment(), "养生");
 
         // community (issue 7)
 

@@ -97,9 +97,7 @@ public class HealthyInfoFragment extends BaseFragment {
     private LayoutInflater mInflater;
 
     /**
-     * Single paging offset shared by every list in all three categories. A refresh of any list
-     * resets it to 0, and each non-empty page adds its size, e.g. 0, then 10, then 20 after two
-     * full pages.
+     * Count of the last loaded pages; each list asks for its next page from its own size.
      */
     int start_index1;
     /**
@@ -498,7 +496,7 @@ public class HealthyInfoFragment extends BaseFragment {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("parent_class", parent_class);
         paramMap.put("class_id", class_id);
-        paramMap.put("startIndex", String.valueOf(start_index1));
+        paramMap.put("startIndex", String.valueOf(isRefresh ? 0 : contentList.size()));
         // Page size is 10 rows, and startIndex counts rows already loaded, not pages.
         paramMap.put("row", String.valueOf(10));
 

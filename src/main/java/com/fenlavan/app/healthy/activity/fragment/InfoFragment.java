@@ -106,8 +106,7 @@ public class InfoFragment extends BaseFragment {
     boolean[] isload2 =null;
 
     /**
-     * Paging offset for getContentList. This is one field shared by every list, and a refresh on
-     * any list sets it back to 0.
+     * Count of the last loaded pages; each list asks for its next page from its own size.
      */
     int start_index1;
 
@@ -477,7 +476,7 @@ public class InfoFragment extends BaseFragment {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("parent_class", parent_class);
         paramMap.put("class_id",class_id);
-        paramMap.put("startIndex", String.valueOf(start_index1));
+        paramMap.put("startIndex", String.valueOf(isRefresh ? 0 : contentList.size()));
         paramMap.put("row", String.valueOf(10));
         HttpUtil.callService(mActivity, "getContentList", paramMap, new RequestCallBack() {
             @Override

@@ -553,9 +553,7 @@ public class ContentListActivity extends BaseActivity {
      */
     private void getContentList(final boolean isRefresh, String class_id, String parent_class, final InfoRecyclerViewAdapter adapter, final XRecyclerView xRecyclerView, final TextView res_text, final List<Content> contentList) {
         if (isRefresh) {
-           // start_index1 is one offset shared by every list this activity builds, whatever its
-           // tab or mode. Each refresh zeroes it here before the request is built, so a refresh
-           // always asks for startIndex 0.
+           // A refresh always asks for startIndex 0; a load-more asks from this list's size.
            start_index1 = 0;
         }
 
@@ -564,7 +562,7 @@ public class ContentListActivity extends BaseActivity {
         paramMap.put("parent_class", parent_class);
         paramMap.put("class_id", class_id);
 
-        paramMap.put("startIndex", String.valueOf(start_index1));
+        paramMap.put("startIndex", String.valueOf(isRefresh ? 0 : contentList.size()));
         // Page size. The offset grows by however many items a page actually returned, so a short
         // page moves it less than 10.
         paramMap.put("row", String.valueOf(10));

@@ -59,9 +59,7 @@ public class ContentWholeClassifyActivity extends BaseActivity {
      */
     boolean[] isload1 = null;
     /**
-     * Offset sent as startIndex. A refresh resets it to 0, and each non-empty page adds its item
-     * count: a refresh returning 10 items and a load-more returning 4 make the next request ask
-     * from 14.
+     * Count of the last loaded pages; each list asks for its next page from its own size.
      */
     int start_index1;
     private String admin_id = "";
@@ -247,7 +245,7 @@ public class ContentWholeClassifyActivity extends BaseActivity {
         paramMap.put("admin_id", admin_id);
         paramMap.put("parent_class", parent_class);
         paramMap.put("class_id", class_id);
-        paramMap.put("startIndex", String.valueOf(start_index1));
+        paramMap.put("startIndex", String.valueOf(isRefresh ? 0 : contents.size()));
         // Page size is 10 items per request.
         paramMap.put("row", String.valueOf(10));
 

@@ -59,8 +59,7 @@ public class ContentWholeClassifyFragment extends BaseFragment {
      */
     boolean[] isload1 = null;
     /**
-     * Offset sent as startIndex. It is reset to 0 on refresh and grows by each page's count: after
-     * 10 and then 4 items, the next request starts at 14.
+     * Count of the last loaded pages; each list asks for its next page from its own size.
      */
     int start_index1;
 
@@ -235,7 +234,7 @@ public class ContentWholeClassifyFragment extends BaseFragment {
         // Unlike the activity, no admin_id is sent.
         paramMap.put("parent_class", parent_class);
         paramMap.put("class_id", class_id);
-        paramMap.put("startIndex", String.valueOf(start_index1));
+        paramMap.put("startIndex", String.valueOf(isRefresh ? 0 : contents.size()));
         paramMap.put("row", String.valueOf(10));
 
         HttpUtil.callService(mActivity, "getContentList", paramMap, new RequestCallBack() {

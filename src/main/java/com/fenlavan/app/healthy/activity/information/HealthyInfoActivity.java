@@ -457,10 +457,8 @@ public class HealthyInfoActivity extends BaseActivity{
 
     /**
      * Loads one page of up to 10 items into contentList. Callers fill either class_id or
-     * parent_class and leave the other empty. start_index1 is one offset shared by every list on
-     * this screen. A refresh resets it to 0, and each non-empty page adds its item count. Example:
-     * a refresh returns 10 items, so start_index1 becomes 10, and the next load-more sends
-     * startIndex=10, row=10.
+     * parent_class and leave the other empty. A refresh asks from 0, a load-more from the size of
+     * this list: after a refresh of 10 items it sends startIndex=10, row=10.
      */
     private void getContentList(final boolean isRefresh, String class_id, String parent_class, final InfoRecyclerViewAdapter adapter, final XRecyclerView xRecyclerView, final TextView res_text, final List<Content> contentList ) {
         if (isRefresh) {
@@ -469,7 +467,7 @@ public class HealthyInfoActivity extends BaseActivity{
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("parent_class", parent_class);
         paramMap.put("class_id", class_id);
-        paramMap.put("startIndex", String.valueOf(start_index1));
+        paramMap.put("startIndex", String.valueOf(isRefresh ? 0 : contentList.size()));
         paramMap.put("row", String.valueOf(10));
         HttpUtil.callService(this, "getContentList",paramMap, new RequestCallBack() {
             @Override

@@ -55,7 +55,7 @@ public class SpecialActivity extends BaseActivity {
         Bundle bundle = this.getIntent().getExtras();
         // This activity must be started with extras. special_id and info_type are read without a
         // null check.
-        special_id = bundle.getString("special_id");
+        special_id = bundle.getString("special_id", bundle.getString("content_param"));
         info_type = bundle.getInt("info_type");
 
         initView();
