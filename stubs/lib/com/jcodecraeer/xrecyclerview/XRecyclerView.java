@@ -192,8 +192,16 @@ public class XRecyclerView extends RecyclerView {
         return super.dispatchTouchEvent(ev);
     }
 
+    /** The refresh and footer rows come and go; during a layout pass the change waits for its end. */
     private void changeRows() {
-        if (wrapAdapter != null) {
+        if (wrapAdapter != null && isComputingLayout()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    changeRows();
+                }
+            });
+        } else if (wrapAdapter != null) {
             wrapAdapter.notifyDataSetChanged();
         }
     }
