@@ -57,7 +57,8 @@ public class CustServiceActivity extends BaseActivity {
         custRecyclerView.setRefreshProgressStyle(22);
         custRecyclerView.setLoadingMoreProgressStyle(7);
         custRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
-        // onRefresh reloads the whole list. onLoadMore does nothing, so there is no paging.
+        custRecyclerView.setLoadingMoreEnabled(false);
+        // onRefresh reloads the whole list. Load-more is off, so there is no paging.
         custRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
