@@ -9,6 +9,7 @@ import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
 import com.fenlavan.app.healthy.activity.fragment.HealthyInfoFragment;
 import com.fenlavan.app.healthy.activity.fragment.InfoFragment;
+import com.fenlavan.app.healthy.activity.fragment.ServiceFragment;
 import com.fenlavan.app.healthy.activity.information.ContentWholeClassifyFragment;
 import com.fenlavan.app.healthy.adapter.FragmentAdapter;
 
@@ -47,7 +48,7 @@ public class MainActivity extends BaseActivity {
 
         // personal centre (issue 9)
 
-        // account (issue 4)
+        addTab(new ServiceFragment(), "客服");
 
         // health tools (issue 6)
 
