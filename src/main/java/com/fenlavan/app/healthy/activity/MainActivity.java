@@ -10,6 +10,7 @@ import com.fenlavan.app.healthy.R;
 import com.fenlavan.app.healthy.activity.fragment.HealthyInfoFragment;
 import com.fenlavan.app.healthy.activity.fragment.InfoFragment;
 import com.fenlavan.app.healthy.activity.fragment.ServiceFragment;
+import com.fenlavan.app.healthy.activity.fragment.TestFragment;
 import com.fenlavan.app.healthy.activity.information.ContentWholeClassifyFragment;
 import com.fenlavan.app.healthy.adapter.FragmentAdapter;
 
@@ -50,7 +51,7 @@ public class MainActivity extends BaseActivity {
 
         addTab(new ServiceFragment(), "客服");
 
-        // health tools (issue 6)
+        addTab(new TestFragment(), "知健康");
 
         mainPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments, titles));
         mainTabs.setupWithViewPager(mainPager);

@@ -7,11 +7,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
 import com.fenlavan.app.healthy.R;
 import com.fenlavan.app.healthy.adapter.HealthyTestRecyclerViewAdapter;
+import com.fenlavan.app.healthy.callback.RequestCallBack;
 import com.fenlavan.app.healthy.entity.HealthyTest;
+import com.fenlavan.app.healthy.util.HttpUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -53,7 +57,15 @@ public class TestFragment extends BaseFragment implements View.OnClickListener{
 	}
 
 	private void initData() {
-
+		HttpUtil.callService(mActivity, "getTestInfoAll", new HashMap<String, String>(), new RequestCallBack() {
+			@Override
+			public void onSuccess(String result) {
+				super.onSuccess(result);
+				healthyTestList.clear();
+				healthyTestList.addAll(JSON.parseArray(JSON.parseObject(result).getString("out"), HealthyTest.class));
+				healthyTestRecyclerViewAdapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	private void initView() {
