@@ -12,18 +12,18 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * Description:益智游戏（本地HTML5页面，地址为传入的game_url）
  */
-@ContentView(R.layout.activity_game)
+@ContentView(R.layout.activity_web)
 public class GameActivity extends BaseActivity {
 
-    @ViewInject(R.id.gameWebView)
-    private WebView gameWebView;
+    @ViewInject(R.id.webview)
+    private WebView webview;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initStatusBar(this, R.color.white, true);
         initHeader("益智游戏", false);
-        gameWebView.getSettings().setJavaScriptEnabled(true);
-        gameWebView.loadUrl(getIntent().getExtras().getString("game_url"));
+        webview.getSettings().setJavaScriptEnabled(true);
+        webview.loadUrl(getIntent().getExtras().getString("game_url"));
     }
 }
