@@ -9,7 +9,9 @@ import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
 import com.fenlavan.app.healthy.activity.fragment.HealthyInfoFragment;
 import com.fenlavan.app.healthy.activity.fragment.InfoFragment;
+import com.fenlavan.app.healthy.activity.fragment.OrderFragment;
 import com.fenlavan.app.healthy.activity.fragment.ServiceFragment;
+import com.fenlavan.app.healthy.activity.fragment.ShopFragment;
 import com.fenlavan.app.healthy.activity.fragment.TestFragment;
 import com.fenlavan.app.healthy.activity.information.ContentWholeClassifyFragment;
 import com.fenlavan.app.healthy.adapter.FragmentAdapter;
@@ -46,6 +48,8 @@ public class MainActivity extends BaseActivity {
         // community (issue 7)
 
         // store (issue 8)
+        addTab(new OrderFragment(), "订单");
+        addTab(new ShopFragment(), "门店");
 
         // personal centre (issue 9)
 

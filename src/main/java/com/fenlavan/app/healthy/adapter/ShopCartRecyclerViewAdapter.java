@@ -48,10 +48,13 @@ public class ShopCartRecyclerViewAdapter extends RecyclerView.Adapter<ShopCartRe
     }
 
     /**
-     * Only swaps the reference. The view is not refreshed until the caller notifies the adapter.
+     * Swaps the reference and drops selected rows that are no longer in it, telling the listener.
+     * The view is not refreshed until the caller notifies the adapter.
      */
     public void setData(List<ShopCart> data) {
         this.data = data;
+        selectShopCart.retainAll(data);
+        if (mOnItemClickListener != null) mOnItemClickListener.onItemClick(selectShopCart);
     }
 
     public void setOnItemClickListener(OnRecyclerViewItemClickListener listener) {
@@ -79,6 +82,8 @@ public class ShopCartRecyclerViewAdapter extends RecyclerView.Adapter<ShopCartRe
         ImageUtil.display(holder.productIconIV, shopCart.getProduct_icon(), ImageView.ScaleType.FIT_XY, R.drawable.default_image);
 
         //创建Item的“选中”与“未选中”的状态监听
+        holder.selectCheckBox.setOnCheckedChangeListener(null);
+        holder.selectCheckBox.setChecked(selectShopCart.contains(shopCart));
         holder.selectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

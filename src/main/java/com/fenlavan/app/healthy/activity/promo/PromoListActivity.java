@@ -41,8 +41,7 @@ public class PromoListActivity extends BaseActivity {
     String type_id = "" ;
     int start_index = 0 ;
     /**
-     * Used only when the activity starts with no extras at all. With extras but no "title" key,
-     * getString gives null.
+     * Used when the activity starts without a "title" extra (the shop entries pass none).
      */
     String title = "活动列表" ;
 
@@ -55,7 +54,7 @@ public class PromoListActivity extends BaseActivity {
         if(bundle!=null){
             store_id = bundle.getString("store_id") ;
             type_id = bundle.getString("type_id") ;
-            title = bundle.getString("title") ;
+            title = bundle.getString("title", title) ;
         }
 
         initStatusBar(this, R.color.white, true);

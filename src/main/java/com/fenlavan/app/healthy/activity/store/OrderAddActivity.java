@@ -282,7 +282,7 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
             double price = productDetail.getPrice();    //单价
             // Unboxing assumes a non-null quantity at every index.
             int quantity = quantityList.get(i);         //数量
-            BigDecimal pDecimal = new BigDecimal(price);
+            BigDecimal pDecimal = BigDecimal.valueOf(price);
             BigDecimal qDecimal = new BigDecimal(quantity);
             BigDecimal resDecimal = pDecimal.multiply(qDecimal);
             totalDecimal = totalDecimal.add(resDecimal);
@@ -312,7 +312,7 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
                             Toast.makeText(OrderAddActivity.this, "请您完善地址信息", Toast.LENGTH_SHORT).show();
                             Bundle bundle = new Bundle();
                             bundle.putInt("opType", 1);
-                            switchActivity(UserAddrActivity.class, bundle, false);
+                            switchActivityForResult(UserAddrActivity.class, 101, bundle, false);
                         } else {
                             // The first address marked is_default == 1 is used. addr_id is only
                             // set when such an address is found.
@@ -458,7 +458,7 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
         order_info.put("amount", amount);
         order_info.put("send_type", send_type);
         order_info.put("order_channel", order_channel);
-        order_info.put("notes", notes);
+        order_info.put("notes", notesEditText.getText().toString());
         order_info.put("add_type", add_type);
 
         Map<String, Object> order_send = new HashMap<String, Object>();

@@ -303,7 +303,7 @@ public class OrderDetailActivity extends BaseActivity {
                 commentEditText.setCursorVisible(false);
                 commentEditText.setFocusable(false);
                 commentEditText.setFocusableInTouchMode(false);
-                ratingBar.setIsIndicator(false);
+                ratingBar.setIsIndicator(true);
                 break;
             case 15:
                 // For statuses 15 through 20 the whole operation bar is hidden and no action is
@@ -441,7 +441,7 @@ public class OrderDetailActivity extends BaseActivity {
                     commentEditText.setCursorVisible(false);
                     commentEditText.setFocusable(false);
                     commentEditText.setFocusableInTouchMode(false);
-                    ratingBar.setIsIndicator(false);
+                    ratingBar.setIsIndicator(true);
                 }
             }
         });

@@ -477,9 +477,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             paramMap.put("product_id", product_id);
             paramMap.put("sku_id", selectSkuId);
             paramMap.put("store_id", store_id);
-            // The cart request always sends a quantity of "1". selectProdNum is used only by the
-            // buy-now path.
-            paramMap.put("quantity", "1");
+            paramMap.put("quantity", String.valueOf(selectProdNum));
 
             HttpUtil.callService(this, "addToCart", paramMap, new RequestCallBack() {
                 @Override

@@ -105,6 +105,8 @@ public class ProductClassActivity extends BaseActivity implements View.OnClickLi
         classRecyclerView.setLoadingMoreProgressStyle(7);
         classRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
 
+        // The sub-classes come in one whole list, so there is nothing more to load.
+        classRecyclerView.setLoadingMoreEnabled(false);
         classRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
-import com.fenlavan.app.healthy.adapter.ProductRecyclerViewAdapter;
+import com.fenlavan.app.healthy.adapter.ProdSearchRecycleViewAdapter;
 import com.fenlavan.app.healthy.callback.RequestCallBack;
 import com.fenlavan.app.healthy.entity.Product;
 import com.fenlavan.app.healthy.util.HttpUtil;
@@ -36,7 +36,7 @@ public class ProductListActivity extends BaseActivity {
 
     @ViewInject(R.id.productRecyclerView)
     XRecyclerView productRecyclerView;
-    ProductRecyclerViewAdapter adapter;
+    ProdSearchRecycleViewAdapter adapter;
 
     List<Product> productList;
 
@@ -96,7 +96,7 @@ public class ProductListActivity extends BaseActivity {
             }
         });
 
-        adapter = new ProductRecyclerViewAdapter(this, productList);
+        adapter = new ProdSearchRecycleViewAdapter(this, productList);
         //设置adapter
         productRecyclerView.setAdapter(adapter);
 

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
-import com.fenlavan.app.healthy.adapter.ProductRecyclerViewAdapter;
+import com.fenlavan.app.healthy.adapter.ProdSearchRecycleViewAdapter;
 import com.fenlavan.app.healthy.callback.RequestCallBack;
 import com.fenlavan.app.healthy.entity.Product;
 import com.fenlavan.app.healthy.util.HttpUtil;
@@ -37,7 +37,7 @@ public class ProductStoreActivity extends BaseActivity {
     @ViewInject(R.id.res_text)
     TextView res_text;
 
-    ProductRecyclerViewAdapter adapter;
+    ProdSearchRecycleViewAdapter adapter;
     List<Product> productList;
     int start_index = 0;
     String store_id = "";
@@ -74,7 +74,7 @@ public class ProductStoreActivity extends BaseActivity {
                 getProductList(false);
             }
         });
-        adapter = new ProductRecyclerViewAdapter(this, productList);
+        adapter = new ProdSearchRecycleViewAdapter(this, productList);
         productRecyclerView.setAdapter(adapter);
         // Triggers the first load through onRefresh, so the listener must already be set.
         productRecyclerView.setRefreshing(true);

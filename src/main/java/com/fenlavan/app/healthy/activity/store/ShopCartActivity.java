@@ -184,14 +184,14 @@ public class ShopCartActivity extends BaseActivity {
                 // total is recomputed from scratch on every click. Example: 12.5 × 3 plus 2.0 × 2
                 // sums to 41.5 and shows "￥41.5", and an empty selection shows "￥0.0".
                 mSelectShopCart = selectShopCart;
-                double totalAmount = 0;
+                BigDecimal totalAmount = BigDecimal.ZERO;
                 for (ShopCart shopCart : selectShopCart) {
                     double price = shopCart.getPrice();
-                    BigDecimal priceBD = new BigDecimal(price);
+                    BigDecimal priceBD = BigDecimal.valueOf(price);
                     BigDecimal numBD = new BigDecimal(shopCart.getQuantity());
-                    totalAmount += priceBD.multiply(numBD).doubleValue();
+                    totalAmount = totalAmount.add(priceBD.multiply(numBD));
                 }
-                totalPriceTV.setText("￥" + totalAmount);
+                totalPriceTV.setText("￥" + totalAmount.doubleValue());
             }
         });
     }
@@ -249,6 +249,7 @@ public class ShopCartActivity extends BaseActivity {
                         if (list.size() > 0) {
                             if (list.size() > 0) {
                                 shopCartList.addAll(list);
+                                adapter.setData(shopCartList);
 
                             } else {
                                 if (isRefresh) {

@@ -207,7 +207,7 @@ public class ShopInfoActivity extends BaseActivity {
 											public void onClick(View v) {
 												Intent intent = new Intent();
 												intent.setClass(mContext,
-														ProductListActivity.class);
+														ProductStoreActivity.class);
 												Bundle bundle = new Bundle();
 												bundle.putString("store_id",
 														shopInfo.getStore_id());
