@@ -387,6 +387,19 @@ public class AccountTest extends AppTestBase {
         clickForToast(a.findViewById(R.id.addAddrbtn), "请完善选择您的所在地区");
     }
 
+    @Test
+    public void loggedOutTheProfileAndAnAddressSaveOpenTheLoginAndAnUploadFails() {
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        AddAddrActivity a = Robolectric.buildActivity(AddAddrActivity.class).setup().get();
+        clickEvent(a.findViewById(R.id.addAddrbtn));
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class).setup().get();
+        clickForToast(clip.findViewById(R.id.rightButton), "上传头像失败");
+        assertTrue(clip.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(clip).getResultCode());
+    }
+
     /** An address of the user, put straight into the server's state. */
     private static JSONObject addrOnServer(String userId, String address, int isDefault) {
         JSONObject o = new JSONObject();
