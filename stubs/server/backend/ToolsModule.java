@@ -10,6 +10,12 @@ import java.util.Map;
 
 public class ToolsModule {
     static void register(Server s) {
+        // each seed acupoint gets its own page: name and description
+        for (Object o : s.coll("acupoints")) {
+            JSONObject a = (JSONObject) o;
+            a.putIfAbsent("acupoint_url", Server.BASE + "/api/common/acupoint/" + a.getString("acupoint_id"));
+            Server.PAGES.put("acupoint/" + a.getString("acupoint_id"), new String[]{a.getString("acupoint_name"), a.getString("acupoint_desc")});
+        }
         s.onList("getBodyPartOne", "获取一级身体部位", (in, req) -> parts(s, ""));
         s.onList("getBodyPartTwoByOne", "获取二级身体部位", (in, req) -> parts(s, Server.str(in, "parent_id")));
         s.onList("getBodyAcupoint", "获取部位经穴", (in, req) -> {

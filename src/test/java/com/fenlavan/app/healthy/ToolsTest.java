@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenlavan.app.healthy.activity.MainActivity;
+import com.fenlavan.app.healthy.activity.common.ViewActivity;
 import com.fenlavan.app.healthy.activity.home.AcupointActivity;
 import com.fenlavan.app.healthy.activity.home.AcupointSecondClassifyActivity;
 import com.fenlavan.app.healthy.activity.home.AcupointThirdClassifyActivity;
@@ -26,9 +27,11 @@ import com.fenlavan.app.healthy.activity.home.HealthTestResultActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 import backend.Server;
 
@@ -75,7 +78,7 @@ public class ToolsTest extends AppTestBase {
     }
 
     @Test
-    public void acupointsDrillDownThreeLevels() {
+    public void acupointsDrillDownThreeLevels() throws Exception {
         AcupointActivity first = Robolectric.buildActivity(AcupointActivity.class).setup().get();
         waitFor(() -> text(first, R.id.textView5).length() > 0);
         assertEquals("头颈部", text(first, R.id.textView0));
@@ -92,6 +95,12 @@ public class ToolsTest extends AppTestBase {
         waitFor(() -> ((RecyclerView) list).getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("督脉", "足阳明胃经"), texts(list, R.id.classNameTV));
         assertEquals(Arrays.asList("百会", "神庭", "头维"), texts(list, R.id.acupointNameTV));
+
+        ((ViewGroup) list.findViewById(R.id.acupointLayout)).getChildAt(0).performClick();
+        Intent page = shadowOf(third).getNextStartedActivity();
+        assertEquals(ViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("百会", page.getStringExtra("title"));
+        assertTrue(new Scanner(new URL(page.getStringExtra("content_url")).openStream(), "UTF-8").useDelimiter("\\A").next().contains("头顶正中"));
     }
 
     @Test
