@@ -37,6 +37,9 @@ public abstract class AppTestBase {
         Server.start();
         if (new DBUtil().findObj(ServiceInfo.class, "service_name", "=", "userLogin") == null) {
             launch();
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // the screens that start leaves open are not this test's
+            }
         }
     }
 
