@@ -14,6 +14,7 @@ import com.fenlavan.app.healthy.activity.fragment.ServiceFragment;
 import com.fenlavan.app.healthy.activity.fragment.ShopFragment;
 import com.fenlavan.app.healthy.activity.fragment.TestFragment;
 import com.fenlavan.app.healthy.activity.information.ContentWholeClassifyFragment;
+import com.fenlavan.app.healthy.activity.fragment.HealthyFragment;
 import com.fenlavan.app.healthy.adapter.FragmentAdapter;
 
 import org.xutils.view.annotation.ContentView;
@@ -45,7 +46,7 @@ public class MainActivity extends BaseActivity {
         addTab(new InfoFragment(), "健康资讯");
         addTab(new HealthyInfoFragment(), "养生");
 
-        // community (issue 7)
+        addTab(new HealthyFragment(), "社区");
 
         // store (issue 8)
         addTab(new OrderFragment(), "订单");

@@ -375,7 +375,7 @@ public class PostActivity extends BaseActivity {
                                 commentList.addAll(list);
                             }
                             // 当前读取到的起始位置
-                            start_index += commentList.size();
+                            start_index += list.size();
                             // 刷新适配器
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();

@@ -64,10 +64,11 @@ public class SelectTopicActivity extends BaseActivity {
 
     // 输入框提交时重新搜索话题
     @Event(value = R.id.topic_text, type = TextView.OnEditorActionListener.class)
-    private void seach(TextView view, int actionId, KeyEvent event) {
+    private boolean seach(TextView view, int actionId, KeyEvent event) {
         // Runs onRefresh, i.e. loadTopic(true), so the search restarts from the first page with
         // the current text.
         topicRecyclerView.setRefreshing(true);
+        return true;
     }
 
     private void initView() {
@@ -164,7 +165,7 @@ public class SelectTopicActivity extends BaseActivity {
                             topic_res_text.setText("没有话题");
                             topicRecyclerView.setEmptyView(topic_res_text);
                         }
-                        start_index3 += topicList.size();
+                        start_index3 += list.size();
                         if (topicAdapter != null) {
                             topicAdapter.notifyDataSetChanged();
                         }

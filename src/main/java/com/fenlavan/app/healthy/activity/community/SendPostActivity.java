@@ -145,7 +145,7 @@ public class SendPostActivity extends BaseActivity {
     @Event(R.id.sendPostButton)
     private void sendPost(View view) {
         final String content = contentText.getText().toString();
-        if (!Utils.isNull(content) || !isSelectImage) {
+        if (!Utils.isNull(content) || isSelectImage) {
             // Blocks repeated taps while the post is prepared and sent.
             sendPostButton.setClickable(false);
             progressDialog.setMessage("正在发布中……");
@@ -196,6 +196,7 @@ public class SendPostActivity extends BaseActivity {
                                 finish();
                             } else {
                                 Toast.makeText(SendPostActivity.this, "发送失败", Toast.LENGTH_LONG).show();
+                                sendPostButton.setClickable(true);
                             }
                         }
 
@@ -247,6 +248,7 @@ public class SendPostActivity extends BaseActivity {
     public void initImageView() {
         // A picked image enables sending even when the text is empty.
         sendPostButton.setClickable(true);
+        isSelectImage = mSelectPath.size() > 0;
         // Clearing both rows also detaches addImageBtn, so it can be added again below without the
         // view already having a parent.
         imageLayout1.removeAllViews();

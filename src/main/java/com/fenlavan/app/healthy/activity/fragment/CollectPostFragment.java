@@ -155,7 +155,7 @@ public class CollectPostFragment extends BaseFragment {
                                         newAdapter.notifyDataSetChanged();
                                     }
                                 }
-                                start_index = start_index + newPostList.size();
+                                start_index = start_index + list.size();
 
                                 if (newAdapter != null) {
                                     newAdapter.notifyDataSetChanged();

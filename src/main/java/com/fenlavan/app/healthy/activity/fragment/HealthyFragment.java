@@ -1,6 +1,9 @@
 package com.fenlavan.app.healthy.activity.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
@@ -98,7 +101,22 @@ public class HealthyFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater,container,savedInstanceState);
         super.initHeader(view,"健康社区",false);
+        mActivity.registerReceiver(mUserStateBroadcast, new IntentFilter("com.fenlavan.userchange"));
         return view;
+    }
+
+    // A login or logout (also one started from a list row, whose result goes to the host activity) reloads the lists.
+    private BroadcastReceiver mUserStateBroadcast = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onActivityResult(0, 0, intent);
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mActivity.unregisterReceiver(mUserStateBroadcast);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -214,7 +232,6 @@ public class HealthyFragment extends BaseFragment {
 //2  绑定适配器
         focusAdapter = new PostRecyclerViewAdapter(mActivity, focusPostList,focusRecyclerView);
         focusRecyclerView.setAdapter(focusAdapter);
-        focusRecyclerView.setRefreshing(true);
 
 //3  没有关注时，点击加载res_text
         focus_res_text.setOnClickListener(new View.OnClickListener() {
@@ -223,6 +240,7 @@ public class HealthyFragment extends BaseFragment {
                 focusRecyclerView.setRefreshing(true);
             }
         });
+        focusRecyclerView.setRefreshing(true);
         // focus_res_text stands in for the list whenever the adapter is empty. Each failure branch
         // therefore only sets its text and notifies the adapter.
         focusRecyclerView.setEmptyView(focus_res_text);

@@ -214,15 +214,15 @@ public class HealthyCommunityActivity extends BaseActivity {
         });
         focusAdapter = new PostRecyclerViewAdapter(this, focusPostList, focusRecyclerView);//初始化适配器
         focusRecyclerView.setAdapter(focusAdapter);
-        // Refreshing goes through the LoadingListener, so the listener and adapter must be set
-        // before this call. This line starts the page's first load.
-        focusRecyclerView.setRefreshing(true);
         clickTv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 focusRecyclerView.setRefreshing(true);
             }
         });
+        // Refreshing goes through the LoadingListener, so the listener and adapter must be set
+        // before this call. This line starts the page's first load (logged out, it makes the text open the login).
+        focusRecyclerView.setRefreshing(true);
         //设置空时显示的view
         focusRecyclerView.setEmptyView(clickTv1);
     }
