@@ -95,13 +95,13 @@ public class HealthyFragment extends BaseFragment {
         newPostList = new ArrayList<Post>();
         focusPostList = new ArrayList<Post>();
         topicList = new ArrayList<Topic>();
+        mActivity.registerReceiver(mUserStateBroadcast, new IntentFilter("com.fenlavan.userchange"));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater,container,savedInstanceState);
         super.initHeader(view,"健康社区",false);
-        mActivity.registerReceiver(mUserStateBroadcast, new IntentFilter("com.fenlavan.userchange"));
         return view;
     }
 
