@@ -24,6 +24,7 @@ import com.fenlavan.app.healthy.activity.information.InfoActivity;
 import com.fenlavan.app.healthy.activity.information.InfoSearchActivity;
 import com.fenlavan.app.healthy.activity.information.SpecialActivity;
 import com.fenlavan.app.healthy.activity.information.VideoActivity;
+import com.fenlavan.app.healthy.activity.store.ShopInfoActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
@@ -50,7 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h3000dp")
 public class ContentTest extends AppTestBase {
     private static final String BK = "eba54a6f144b11e7bb370894ef02dbe0", PF = "8472018c6aa111e6bc5a0894ef02dbe0";
-    private static final String SHOP_ADMIN = "9c1e5b7a2d4f4e8a9b6c3d2e1f0a7b01";
 
     private static <T extends Activity> T open(Class<T> cls, Object... extras) {
         Bundle b = new Bundle();
@@ -341,10 +341,14 @@ public class ContentTest extends AppTestBase {
         assertEquals(3, rows(root(special), 3).size());
     }
 
-    // J31: a shop's articles: only what the shop's admin published, by subclass tab
+    // J31: a shop's articles, from the shop page: only what the shop's admin published, by subclass tab
     @Test
     public void shopArticlesListOnlyThatShopsContents() {
-        Activity list = open(ContentListActivity.class, "admin_id", SHOP_ADMIN, "store_id", "s");
+        Activity shop = open(ShopInfoActivity.class, "store_id", "5d0e1f2a3b4c4d5e8f90a1b2c3d4e001");
+        View contents = shop.findViewById(R.id.contentLayout);
+        waitFor(contents::hasOnClickListeners);
+        contents.performClick();
+        Activity list = Robolectric.buildActivity(ContentListActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         assertEquals("健康资讯", header(list));
         assertEquals(Arrays.asList("养生保健", "饮食健康"), tabs(list.findViewById(R.id.infoTabLayout1)));
         List<String> shown = rows(root(list), 3);

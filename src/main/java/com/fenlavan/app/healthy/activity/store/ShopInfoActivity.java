@@ -225,6 +225,7 @@ public class ShopInfoActivity extends BaseActivity {
 												Bundle bundle = new Bundle();
 												bundle.putString("store_id",
 														shopInfo.getStore_id());
+												bundle.putString("admin_id", shopInfo.getAdmin_id());
 												intent.putExtras(bundle);
 												startActivity(intent);
 											}
