@@ -46,18 +46,12 @@ public class BaseFragment extends Fragment {
         startActivityForResult(new Intent(mActivity, cls), requestCode);
     }
 
+    /**
+     * 页签的标题栏：没有返回按钮
+     */
     public void initHeader(View view, String title, boolean isShowRightButton) {
         TextView title_text = (TextView) view.findViewById(R.id.title_text);
         title_text.setText(title);
-
-        Button leftButton = (Button) view.findViewById(R.id.leftButton);
-        leftButton.setVisibility(View.VISIBLE);
-        leftButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mActivity.finish();
-            }
-        });
 
         Button rightButton = (Button) view.findViewById(R.id.rightButton);
         rightButton.setVisibility(isShowRightButton ? View.VISIBLE : View.GONE);
