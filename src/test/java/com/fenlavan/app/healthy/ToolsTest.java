@@ -108,7 +108,7 @@ public class ToolsTest extends AppTestBase {
         GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
         list.findViewById(R.id.startBtn1).performClick();
         GameActivity game = follow(list, GameActivity.class);
-        WebView web = game.findViewById(R.id.webview);
+        WebView web = game.findViewById(R.id.webView);
         assertEquals("file:///android_asset/game/2048/index.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(game.getAssets().open("game/2048/index.html").read() > 0);
     }
@@ -122,7 +122,7 @@ public class ToolsTest extends AppTestBase {
 
         a.findViewById(R.id.startBtn3).performClick();
         GameActivity game = follow(a, GameActivity.class);
-        assertEquals("file:///android_asset/game/djz/index.html", shadowOf((WebView) game.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("file:///android_asset/game/djz/index.html", shadowOf((WebView) game.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(game.getAssets().open("game/djz/index.html").read() > 0);
 
         ((ViewPager) a.findViewById(R.id.gonePager)).setCurrentItem(1);

@@ -12,10 +12,10 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * Description:益智游戏（本地HTML5页面，地址为传入的game_url）
  */
-@ContentView(R.layout.activity_web)
+@ContentView(R.layout.activity_view)
 public class GameActivity extends BaseActivity {
 
-    @ViewInject(R.id.webview)
+    @ViewInject(R.id.webView)
     private WebView webview;
 
     @Override
