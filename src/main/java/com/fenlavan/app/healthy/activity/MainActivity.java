@@ -1,11 +1,15 @@
 package com.fenlavan.app.healthy.activity;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.fenlavan.app.healthy.BaseActivity;
+import com.fenlavan.app.healthy.HealthyApplication;
 import com.fenlavan.app.healthy.R;
 import com.fenlavan.app.healthy.activity.fragment.HealthyInfoFragment;
 import com.fenlavan.app.healthy.activity.fragment.InfoFragment;
@@ -60,6 +64,22 @@ public class MainActivity extends BaseActivity {
 
         mainPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments, titles));
         mainTabs.setupWithViewPager(mainPager);
+        startLocation(true);
+    }
+
+    /** 定位：有定位权限即开始，否则（首次）申请权限 */
+    private void startLocation(boolean request) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            ((HealthyApplication) getApplication()).locationService.start();
+        } else if (request) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        startLocation(false);
     }
 
     private void addTab(Fragment fragment, String title) {

@@ -122,8 +122,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("locationAction");
         receiver = new LocationBroadcastReceiver();
-        getActivity().registerReceiver(new LocationBroadcastReceiver(),filter);
+        getActivity().registerReceiver(receiver,filter);
         return view;
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(receiver);
     }
     //绑定控件
     private void initView(){
@@ -199,7 +204,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     protected String doBackground() throws Throwable {
                         Map<String,Double> map = LocationUtil.getGeoPointBystr(mActivity,bd_city);
-                        if(map != null){
+                        if(map.containsKey("latitude")){
                             mLocalStorage.putString("bd_latitude", String.valueOf(map.get("latitude")));
                             mLocalStorage.putString("bd_longitude", String.valueOf(map.get("longitude")));
                         }
