@@ -24,9 +24,11 @@ import java.util.Locale;
  */
 public class LocationService {
     private final Context context;
+    private final Geocoder geocoder;
 
     public LocationService(Context context) {
         this.context = context;
+        geocoder = new Geocoder(context, Locale.CHINA);
     }
 
     /** 开始定位（需已获得定位权限） */
@@ -63,7 +65,7 @@ public class LocationService {
         x.task().start(new AbsTask<String>() {
             @Override
             protected String doBackground() throws Throwable {
-                List<Address> list = new Geocoder(context, Locale.CHINA).getFromLocation(latitude, longitude, 1);
+                List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
                 String city = list == null || list.isEmpty() || list.get(0).getLocality() == null ? "" : list.get(0).getLocality();
                 // 与城市列表一致：去掉"市"
                 return city.endsWith("市") ? city.substring(0, city.length() - 1) : city;
