@@ -13,6 +13,32 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenlavan.app.healthy.activity.LoginActivity;
+import com.fenlavan.app.healthy.activity.fragment.AccountFragment;
+import com.fenlavan.app.healthy.activity.fragment.StoreFragment;
+import com.fenlavan.app.healthy.activity.home.SignInActivity;
+import com.fenlavan.app.healthy.activity.store.ProductActivity;
+import com.fenlavan.app.healthy.activity.promo.PromoActivity;
+import com.fenlavan.app.healthy.activity.user.IntegralDetailActivity;
+import com.fenlavan.app.healthy.activity.user.UserActivity;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.text.SimpleDateFormat;
+
+import backend.Server;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import com.fenlavan.app.healthy.activity.MainActivity;
 import com.fenlavan.app.healthy.activity.common.LocationActivity;
 import com.fenlavan.app.healthy.util.LocalStorage;
@@ -66,5 +92,160 @@ public class HomeTest extends AppTestBase {
         assertEquals("杭州", storage.getString("bd_city", ""));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A new user of the server, logged in on the device; days lists the days ago it signed in. */
+    private String login(int... days) {
+        String id = Server.newId();
+        JSONObject u = new JSONObject();
+        u.put("user_id", id);
+        u.put("user_name", "张三");
+        u.put("user_phone", "13900000001");
+        Server.start().coll("users").add(u);
+        for (int d : days) {
+            JSONObject sign = new JSONObject();
+            sign.put("user_id", id);
+            sign.put("sign_time", day(d) + " 08:00:00");
+            Server.start().coll("signins").add(sign);
+            point(id, 1, 5, day(d) + " 08:00:00");
+        }
+        storage.putString("user_id", id);
+        storage.putString("user_name", "张三");
+        storage.putString("user_phone", "13900000001");
+        return id;
+    }
+
+    private static void point(String userId, int type, int point, String time) {
+        JSONObject p = new JSONObject();
+        p.put("user_id", userId);
+        p.put("point_type", type);
+        p.put("point", point);
+        p.put("notes", type == 1 ? "每日签到" : "积分兑换");
+        p.put("create_time", time);
+        Server.start().coll("points").add(p);
+    }
+
+    private static String day(int daysAgo) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -daysAgo);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** Shows the main screen's tab of this title and answers its fragment. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T tab(MainActivity main, String title, Class<T> cls) {
+        ViewPager pager = main.findViewById(R.id.mainPager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.equals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i);
+        }
+        waitFor(() -> true);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.getView() != null) return (T) f;
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String next(Activity activity) {
+        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void signingInTicksTodayAndAddsThePoints() {
+        login();
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> "0".equals(text(root, R.id.totalPointTV)));
+        activity.findViewById(R.id.signRL).performClick();
+        waitFor(() -> "5".equals(text(root, R.id.totalPointTV)));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("已签到", text(root, R.id.signTV));
+        assertFalse(activity.findViewById(R.id.signRL).isEnabled());
+        assertEquals("1", text(root, R.id.signCountTV));
+        RecyclerView grid = activity.findViewById(R.id.signInRecyclerView);
+        String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        boolean ticked = false;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (today.equals(text(cell, R.id.signNameTV))) {
+                ticked = cell.findViewById(R.id.signDayIV).getVisibility() == View.VISIBLE;
+            }
+        }
+        assertTrue(ticked);
+    }
+
+    @Test
+    public void aSecondSignInTheSameDayIsRefusedAsTheServerSays() {
+        String id = login(0);
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        waitFor(() -> !activity.findViewById(R.id.signRL).isEnabled());
+        activity.findViewById(R.id.signRL).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Server.start().where("points", "user_id", id).size());
+    }
+
+    @Test
+    public void pointsTabShowsTodayTheStreakAndTheHistory() {
+        String id = login(2, 1, 0);
+        point(id, 2, 3, day(1) + " 09:00:00");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View view = tab(main, "积分", AccountFragment.class).getView();
+        waitFor(() -> "今日新增积分5".equals(text(view, R.id.newIntegralTV)) && "12".equals(text(view, R.id.totalIntegralTV)));
+        assertEquals("已经连续签到3天", text(view, R.id.signInContinuousTV));
+        assertEquals("今日已签到", text(view, R.id.signInTodayTV));
+        view.findViewById(R.id.integralRL).performClick();
+        assertEquals(IntegralDetailActivity.class.getName(), next(main));
+        IntegralDetailActivity detail = Robolectric.buildActivity(IntegralDetailActivity.class).setup().get();
+        XRecyclerView list = detail.findViewById(R.id.integralRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() >= 4);
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("+5", text(first, R.id.integralTV));
+        assertEquals(day(0) + " 08:00:00", text(first, R.id.integralTimeTV));
+    }
+
+    @Test
+    public void loggedOutThePointsAndPersonalCentreEntriesOpenLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View view = tab(main, "积分", AccountFragment.class).getView();
+        assertEquals(LoginActivity.class.getName(), next(main));
+        view.findViewById(R.id.signInRL).performClick();
+        assertEquals(LoginActivity.class.getName(), next(main));
+        UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        assertEquals(View.VISIBLE, user.findViewById(R.id.loginText).getVisibility());
+        user.findViewById(R.id.noticeLayout).performClick();
+        assertEquals(LoginActivity.class.getName(), next(user));
+    }
+
+    @Test
+    public void personalCentreShowsTheLoggedInUser() {
+        login();
+        UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        View root = user.getWindow().getDecorView();
+        assertEquals(View.GONE, user.findViewById(R.id.loginText).getVisibility());
+        assertEquals("张三", text(root, R.id.userNameText));
+        assertEquals("13900000001", text(root, R.id.userPhoneText));
+    }
+
+    @Test
+    public void storeHomeShowsBannersHotProductsShopsAndOpensASlot() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View view = tab(main, "商城", StoreFragment.class).getView();
+        waitFor(() -> view.findViewById(R.id.store_viewpager).getVisibility() == View.VISIBLE
+                && !text(view, R.id.goodShopText4).isEmpty() && ((GridView) view.findViewById(R.id.gv_near_shop)).getAdapter().getCount() > 0);
+        int promo = 0;
+        for (int i = 0; i < 4; i++) {
+            if ("阿胶糕新品上市".equals(text(view, new int[]{R.id.hotProductText1, R.id.hotProductText2, R.id.hotProductText3, R.id.hotProductText4}[i]))) {
+                promo = new int[]{R.id.hotProductLayout1, R.id.hotProductLayout2, R.id.hotProductLayout3, R.id.hotProductLayout4}[i];
+            }
+        }
+        view.findViewById(promo).performClick();
+        android.content.Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PromoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("9b4c5d6e7f8a4192c3d4e5f6a7b80002", intent.getStringExtra("content_param"));
     }
 }

@@ -19,6 +19,8 @@ import com.fenlavan.app.healthy.activity.fragment.ShopFragment;
 import com.fenlavan.app.healthy.activity.fragment.TestFragment;
 import com.fenlavan.app.healthy.activity.information.ContentWholeClassifyFragment;
 import com.fenlavan.app.healthy.activity.fragment.HealthyFragment;
+import com.fenlavan.app.healthy.activity.fragment.AccountFragment;
+import com.fenlavan.app.healthy.activity.fragment.StoreFragment;
 import com.fenlavan.app.healthy.adapter.FragmentAdapter;
 
 import org.xutils.view.annotation.ContentView;
@@ -45,6 +47,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initStatusBar(this, R.color.white, true);
         // home (issue 9)
+        addTab(new StoreFragment(), "商城");
 
         addTab(new ContentWholeClassifyFragment(), "资讯");
         addTab(new InfoFragment(), "健康资讯");
@@ -57,6 +60,7 @@ public class MainActivity extends BaseActivity {
         addTab(new ShopFragment(), "门店");
 
         // personal centre (issue 9)
+        addTab(new AccountFragment(), "积分");
 
         addTab(new ServiceFragment(), "客服");
 

@@ -219,6 +219,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
         nestedScrollView.requestChildFocus(nestedScrollView.getChildAt(0), nestedScrollView.getChildAt(0));
         loadAdData();
         loadHotProduct();
+        loadCenterAd();
+        loadBottomAd();
+        loadGoodShop();
 
         mrbqLayout.setOnClickListener(this);
         scsyLayout.setOnClickListener(this);

@@ -190,7 +190,7 @@ public class SignInActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                if (HttpUtil.checkResult(SignInActivity.this, result)) {
+                if (!Utils.isNull(result)) {
                     JSONObject obj = JSON.parseObject(result);
                     String outString = obj.getString("out");
                     Log.e("outString", "-------------------" + outString);
