@@ -1,5 +1,6 @@
 package com.fenlavan.app.healthy;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,8 @@ public abstract class AppTestBase {
     @Before
     public void startServer() {
         Server.start();
+        // the device has granted location (MainActivity asks for it otherwise)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (new DBUtil().findObj(ServiceInfo.class, "service_name", "=", "userLogin") == null) {
             launch();
             while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

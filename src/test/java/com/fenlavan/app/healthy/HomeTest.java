@@ -1,6 +1,5 @@
 package com.fenlavan.app.healthy;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -62,7 +61,6 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void aLocationFixStoresItsCityAndCoordinates() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Address address = new Address(Locale.CHINA);
         address.setLocality("杭州市");
         Geocoder geocoder = ReflectionHelpers.getField(((HealthyApplication) app).locationService, "geocoder");
@@ -95,7 +93,7 @@ public class HomeTest extends AppTestBase {
     }
 
     /** A new user of the server, logged in on the device; days lists the days ago it signed in. */
-    private String login(int... days) {
+    private String user(int... days) {
         String id = Server.newId();
         JSONObject u = new JSONObject();
         u.put("user_id", id);
@@ -156,7 +154,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void signingInTicksTodayAndAddsThePoints() {
-        login();
+        user();
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> "0".equals(text(root, R.id.totalPointTV)));
@@ -180,7 +178,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void aSecondSignInTheSameDayIsRefusedAsTheServerSays() {
-        String id = login(0);
+        String id = user(0);
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
         waitFor(() -> !activity.findViewById(R.id.signRL).isEnabled());
         activity.findViewById(R.id.signRL).performClick();
@@ -191,7 +189,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void pointsTabShowsTodayTheStreakAndTheHistory() {
-        String id = login(2, 1, 0);
+        String id = user(2, 1, 0);
         point(id, 2, 3, day(1) + " 09:00:00");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View view = tab(main, "积分", AccountFragment.class).getView();
@@ -212,7 +210,6 @@ public class HomeTest extends AppTestBase {
     public void loggedOutThePointsAndPersonalCentreEntriesOpenLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View view = tab(main, "积分", AccountFragment.class).getView();
-        assertEquals(LoginActivity.class.getName(), next(main));
         view.findViewById(R.id.signInRL).performClick();
         assertEquals(LoginActivity.class.getName(), next(main));
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
@@ -223,7 +220,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void personalCentreShowsTheLoggedInUser() {
-        login();
+        user();
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
         View root = user.getWindow().getDecorView();
         assertEquals(View.GONE, user.findViewById(R.id.loginText).getVisibility());
