@@ -20,6 +20,8 @@ import com.fenlavan.app.healthy.activity.fragment.TestFragment;
 import com.fenlavan.app.healthy.activity.information.ContentWholeClassifyFragment;
 import com.fenlavan.app.healthy.activity.fragment.HealthyFragment;
 import com.fenlavan.app.healthy.activity.fragment.AccountFragment;
+import com.fenlavan.app.healthy.activity.fragment.HomeFragment;
+import com.fenlavan.app.healthy.activity.fragment.MyFragment;
 import com.fenlavan.app.healthy.activity.fragment.StoreFragment;
 import com.fenlavan.app.healthy.adapter.FragmentAdapter;
 
@@ -47,6 +49,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initStatusBar(this, R.color.white, true);
         // home (issue 9)
+        addTab(new HomeFragment(), "首页");
         addTab(new StoreFragment(), "商城");
 
         addTab(new ContentWholeClassifyFragment(), "资讯");
@@ -60,6 +63,7 @@ public class MainActivity extends BaseActivity {
         addTab(new ShopFragment(), "门店");
 
         // personal centre (issue 9)
+        addTab(new MyFragment(), "我的");
         addTab(new AccountFragment(), "积分");
 
         addTab(new ServiceFragment(), "客服");
