@@ -3,54 +3,59 @@ package com.fenlavan.app.healthy;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
-
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenlavan.app.healthy.activity.LoginActivity;
+import com.fenlavan.app.healthy.activity.MainActivity;
+import com.fenlavan.app.healthy.activity.common.LocationActivity;
 import com.fenlavan.app.healthy.activity.fragment.AccountFragment;
+import com.fenlavan.app.healthy.activity.fragment.HomeFragment;
+import com.fenlavan.app.healthy.activity.fragment.MyFragment;
+import com.fenlavan.app.healthy.activity.fragment.MyPostFragment;
 import com.fenlavan.app.healthy.activity.fragment.StoreFragment;
 import com.fenlavan.app.healthy.activity.home.SignInActivity;
-import com.fenlavan.app.healthy.activity.store.ProductActivity;
+import com.fenlavan.app.healthy.activity.information.InfoActivity;
 import com.fenlavan.app.healthy.activity.promo.PromoActivity;
 import com.fenlavan.app.healthy.activity.user.IntegralDetailActivity;
 import com.fenlavan.app.healthy.activity.user.UserActivity;
-import com.jcodecraeer.xrecyclerview.XRecyclerView;
-
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.Calendar;
-import java.text.SimpleDateFormat;
-
-import backend.Server;
-
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import com.fenlavan.app.healthy.activity.MainActivity;
-import com.fenlavan.app.healthy.activity.common.LocationActivity;
+import com.fenlavan.app.healthy.adapter.CityListAdapter;
+import com.fenlavan.app.healthy.entity.CityInfo;
 import com.fenlavan.app.healthy.util.LocalStorage;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
+import backend.Server;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,13 +64,14 @@ public class HomeTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocalStorage storage = new LocalStorage(app);
 
+    // J19 the 定位 city: a platform fix becomes the city on the home header and the stored coordinates
     @Test
-    public void aLocationFixStoresItsCityAndCoordinates() {
+    public void aLocationFixShowsItsCityOnHomeAndStoresItsCoordinates() {
         Address address = new Address(Locale.CHINA);
         address.setLocality("杭州市");
         Geocoder geocoder = ReflectionHelpers.getField(((HealthyApplication) app).locationService, "geocoder");
         shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.25);
         fix.setLongitude(120.15);
@@ -74,8 +80,10 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> "杭州".equals(storage.getString("bd_city", "")));
         assertEquals("30.25", storage.getString("bd_latitude", ""));
         assertEquals("120.15", storage.getString("bd_longitude", ""));
+        assertEquals("杭州", text(tab(main, "首页", HomeFragment.class).getView(), R.id.leftButton));
     }
 
+    // J19 the search box: a keyword with no match says so; a match is picked like a list row
     @Test
     public void citySearchPicksAMatchAndShowsNoResultForNone() {
         LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
@@ -148,10 +156,11 @@ public class HomeTest extends AppTestBase {
     }
 
     private static String next(Activity activity) {
-        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
+    // J20 sign in today: the success dialog, today ticked, the button off, the points up
     @Test
     public void signingInTicksTodayAndAddsThePoints() {
         user();
@@ -176,6 +185,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(ticked);
     }
 
+    // J20 rule: one sign-in a day; the server's refusal is shown and no points are added
     @Test
     public void aSecondSignInTheSameDayIsRefusedAsTheServerSays() {
         String id = user(0);
@@ -187,6 +197,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(1, Server.start().where("points", "user_id", id).size());
     }
 
+    // J21 the 积分 tab: today's points, the streak, the total less points spent, and the history
     @Test
     public void pointsTabShowsTodayTheStreakAndTheHistory() {
         String id = user(2, 1, 0);
@@ -206,6 +217,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(day(0) + " 08:00:00", text(first, R.id.integralTimeTV));
     }
 
+    // J20, J21 and J8 logged out: the gated entries open the login
     @Test
     public void loggedOutThePointsAndPersonalCentreEntriesOpenLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -218,6 +230,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), next(user));
     }
 
+    // J8 the personal centre shows the logged-in user
     @Test
     public void personalCentreShowsTheLoggedInUser() {
         user();
@@ -228,6 +241,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("13900000001", text(root, R.id.userPhoneText));
     }
 
+    // J46 the 商城 tab, and J18 from a hot slot: a "promo id;0" slot opens the promo
     @Test
     public void storeHomeShowsBannersHotProductsShopsAndOpensASlot() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -241,8 +255,95 @@ public class HomeTest extends AppTestBase {
             }
         }
         view.findViewById(promo).performClick();
-        android.content.Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PromoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("9b4c5d6e7f8a4192c3d4e5f6a7b80002", intent.getStringExtra("content_param"));
+    }
+
+    // J1 to the full main screen: home first, every top-level tab hosted
+    @Test
+    public void theMainScreenOpensOnHomeWithEveryTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.mainTabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        assertEquals("首页", titles.get(0));
+        assertTrue(titles.containsAll(Arrays.asList("商城", "我的", "积分", "资讯", "社区", "订单", "门店", "客服", "知健康")));
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.mainPager)).getCurrentItem());
+        assertTrue(tab(main, "首页", HomeFragment.class).isVisible());
+    }
+
+    // J17 home, and J18 from a banner: an article banner opens its page
+    @Test
+    public void homeShowsTheBannersAndTodaysPicksAndABannerOpensItsArticle() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = tab(main, "首页", HomeFragment.class);
+        View view = home.getView();
+        waitFor(() -> view.findViewById(R.id.home_viewpager).getVisibility() == View.VISIBLE
+                && view.findViewById(R.id.recommentLL).getVisibility() == View.VISIBLE);
+        assertEquals("长寿老人的养生秘诀", text(view, R.id.ad_title_text));
+        assertEquals(View.GONE, view.findViewById(R.id.ad_default_image).getVisibility());
+        assertFalse(text(view, R.id.titleTV1).isEmpty());
+        ((View[]) ReflectionHelpers.getField(home, "adImageViews"))[0].performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(InfoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Server.start().find("contents", "content_id", "c401").getString("url"), intent.getStringExtra("content_url"));
+    }
+
+    // J19 pick a city from the list: it comes back to the home header
+    @Test
+    public void aCityPickedFromTheListShowsOnTheHomeHeader() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View view = tab(main, "首页", HomeFragment.class).getView();
+        view.findViewById(R.id.leftButton).performClick();
+        Intent request = shadowOf(main).getNextStartedActivity();
+        LocationActivity picker = Robolectric.buildActivity(LocationActivity.class, request).setup().get();
+        ListView cities = picker.findViewById(R.id.lv_city);
+        for (int i = 2; i < cities.getAdapter().getCount(); i++) {
+            if ("西安".equals(((CityInfo) cities.getAdapter().getItem(i)).getCity_name())) {
+                cities.getAdapter().getView(i, null, cities).findViewById(R.id.nameTV).performClick();
+            }
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("西安", text(view, R.id.leftButton));
+        assertEquals("西安", storage.getString("bd_city", ""));
+    }
+
+    // J19 rule: the list is grouped by first letter for the letter bar; a hot city is picked too
+    @Test
+    public void theCityListGroupsByLetterAndPicksAHotCity() {
+        LocationActivity picker = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        CityListAdapter adapter = picker.cityListAdapter;
+        int x = adapter.alphaIndexer.get("X");
+        assertEquals("X", text(adapter.getView(x, null, null), R.id.alphaTV));
+        assertEquals("x", ((CityInfo) adapter.getItem(x)).getPinyin().substring(0, 1));
+        assertEquals(View.GONE, adapter.getView(x + 1, null, null).findViewById(R.id.alphaTV).getVisibility());
+        GridView hot = adapter.getView(1, null, null).findViewById(R.id.hotGV);
+        hot.performItemClick(null, 0, 0);
+        assertEquals("北京", storage.getString("bd_city", ""));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+    }
+
+    // J8 and J16 the 我的 tab: the user, and their posts under 我的帖子 / 我的收藏
+    @Test
+    public void myTabShowsTheUserAndTheirPostsUnderItsTwoTabs() {
+        storage.putString("user_id", "c0a80101a1b2c3d4e5f6a7b8c9d0e102");
+        storage.putString("user_name", "王");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyFragment my = tab(main, "我的", MyFragment.class);
+        assertEquals("王", text(my.getView(), R.id.userNameText));
+        assertEquals(View.GONE, my.getView().findViewById(R.id.loginText).getVisibility());
+        TabLayout tabs = my.getView().findViewById(R.id.userTabLayout);
+        assertEquals("我的帖子", String.valueOf(tabs.getTabAt(0).getText()));
+        assertEquals("我的收藏", String.valueOf(tabs.getTabAt(1).getText()));
+        for (Fragment f : my.getChildFragmentManager().getFragments()) {
+            if (f instanceof MyPostFragment) {
+                RecyclerView list = f.getView().findViewById(R.id.collectRecyclerView);
+                waitFor(() -> list.getAdapter().getItemCount() >= 6);
+                return;
+            }
+        }
+        throw new AssertionError("no 我的帖子 page");
     }
 }
