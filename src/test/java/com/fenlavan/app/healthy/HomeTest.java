@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.fenlavan.app.healthy.activity.LoginActivity;
 import com.fenlavan.app.healthy.activity.MainActivity;
+import com.fenlavan.app.healthy.activity.common.CaptureActivity;
 import com.fenlavan.app.healthy.activity.common.LocationActivity;
 import com.fenlavan.app.healthy.activity.fragment.AccountFragment;
 import com.fenlavan.app.healthy.activity.fragment.HomeFragment;
@@ -30,6 +31,7 @@ import com.fenlavan.app.healthy.activity.fragment.StoreFragment;
 import com.fenlavan.app.healthy.activity.home.SignInActivity;
 import com.fenlavan.app.healthy.activity.information.InfoActivity;
 import com.fenlavan.app.healthy.activity.promo.PromoActivity;
+import com.fenlavan.app.healthy.activity.store.ProductActivity;
 import com.fenlavan.app.healthy.activity.user.IntegralDetailActivity;
 import com.fenlavan.app.healthy.activity.user.UserActivity;
 import com.fenlavan.app.healthy.adapter.CityListAdapter;
@@ -258,6 +260,27 @@ public class HomeTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PromoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("9b4c5d6e7f8a4192c3d4e5f6a7b80002", intent.getStringExtra("content_param"));
+    }
+
+    // J49 the store home's scan: "product_id;store_id" opens the product, any other text says 商品不存在
+    @Test
+    public void aScannedCodeOpensItsProductAndOtherTextIsRefused() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View view = tab(main, "商城", StoreFragment.class).getView();
+        Intent product = scan(main, view, "p1;s1");
+        assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("s1", product.getStringExtra("store_id"));
+        assertEquals(null, scan(main, view, "p1"));
+        assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the store home's scan button, answers the scan with the code and returns what opens next. */
+    private static Intent scan(MainActivity main, View store, String code) {
+        store.findViewById(R.id.scanBtn).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
+        return shadowOf(main).getNextStartedActivity();
     }
 
     // J1 to the full main screen: home first, every top-level tab hosted
