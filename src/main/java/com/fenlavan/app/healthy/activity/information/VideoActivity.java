@@ -247,7 +247,7 @@ public class VideoActivity extends BaseActivity implements UniversalVideoView.Vi
         super.onSaveInstanceState(outState);
         Log.d("ANet.DownloadManager","onSaveInstanceState Position=" + mVideoView.getCurrentPosition());
         // Written under the same key that onRestoreInstanceState reads back.
-        outState.putInt(SEEK_POSITION_KEY, mSeekPosition);
+        outState.putInt(SEEK_POSITION_KEY, mVideoView.getCurrentPosition());
     }
 
     @Override

@@ -178,8 +178,8 @@ public class PayActivity extends BaseActivity {
     }
 
     /**
-     * Asks the server to redo the order, then pays again with the same alipay_json or wxpay_json
-     * taken from the intent. The "out" object is only checked for presence.
+     * Asks the server to redo the order, then pays again with the alipay_json or wxpay_json of its
+     * "out" object.
      */
     public void repayOrder() {
         Map<String, String> paramMap = new HashMap<String, String>();
@@ -195,6 +195,8 @@ public class PayActivity extends BaseActivity {
                     if (outobj == null || "".equals(outobj.toJSONString())) {
                         showRepay("支付失败，网络通信异常");
                     } else {
+                        alipay_json = outobj.getString("alipay_json");
+                        wxpay_json = outobj.getString("wxpay_json");
                         if ("3".equals(pay_type)) {
                             payV2();
                         } else if ("4".equals(pay_type)) {
