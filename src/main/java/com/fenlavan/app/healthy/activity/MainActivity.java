@@ -48,26 +48,17 @@ public class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initStatusBar(this, R.color.white, true);
-        // home (issue 9)
         addTab(new HomeFragment(), "首页");
         addTab(new StoreFragment(), "商城");
-
         addTab(new ContentWholeClassifyFragment(), "资讯");
         addTab(new InfoFragment(), "健康资讯");
         addTab(new HealthyInfoFragment(), "养生");
-
         addTab(new HealthyFragment(), "社区");
-
-        // store (issue 8)
         addTab(new OrderFragment(), "订单");
         addTab(new ShopFragment(), "门店");
-
-        // personal centre (issue 9)
         addTab(new MyFragment(), "我的");
         addTab(new AccountFragment(), "积分");
-
         addTab(new ServiceFragment(), "客服");
-
         addTab(new TestFragment(), "知健康");
 
         mainPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments, titles));
