@@ -25,7 +25,6 @@ import com.fenlavan.app.healthy.activity.community.SelectTopicActivity;
 import com.fenlavan.app.healthy.activity.community.SendPostActivity;
 import com.fenlavan.app.healthy.activity.community.TopicActivity;
 import com.fenlavan.app.healthy.activity.fragment.CollectPostFragment;
-import com.fenlavan.app.healthy.activity.fragment.MyPostFragment;
 import com.fenlavan.app.healthy.activity.home.HealthyCommunityActivity;
 import com.fenlavan.app.healthy.entity.Post;
 import com.fenlavan.app.healthy.entity.PostComment;
@@ -211,15 +210,6 @@ public class CommunityTest extends AppTestBase {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
-    }
-
-    // J16: my posts lists the posts the user wrote
-    @Test
-    public void myPostsListsThePostsTheUserWrote() {
-        loginAsWang();
-        List<Post> mine = field(hostFragment(new MyPostFragment()), "newPostList");
-        waitFor(() -> mine.size() >= 6);
-        for (Post p : mine) assertEquals(WANG, post(p.getPost_id()).getString("user_id"));
     }
 
     // J42 and J43: a topic row opens the topic; following it fills the follow feed

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,19 +24,40 @@ import com.fenlavan.app.healthy.activity.LoginActivity;
 import com.fenlavan.app.healthy.activity.MainActivity;
 import com.fenlavan.app.healthy.activity.common.CaptureActivity;
 import com.fenlavan.app.healthy.activity.common.LocationActivity;
+import com.fenlavan.app.healthy.activity.common.NoticeListActivity;
+import com.fenlavan.app.healthy.activity.common.SettingActivity;
 import com.fenlavan.app.healthy.activity.fragment.AccountFragment;
 import com.fenlavan.app.healthy.activity.fragment.HomeFragment;
 import com.fenlavan.app.healthy.activity.fragment.MyFragment;
 import com.fenlavan.app.healthy.activity.fragment.MyPostFragment;
 import com.fenlavan.app.healthy.activity.fragment.StoreFragment;
 import com.fenlavan.app.healthy.activity.home.SignInActivity;
+import com.fenlavan.app.healthy.activity.home.AcupointActivity;
+import com.fenlavan.app.healthy.activity.home.GameAndHealthTestActivity;
+import com.fenlavan.app.healthy.activity.home.GameListActivity;
+import com.fenlavan.app.healthy.activity.home.HealthyCommunityActivity;
+import com.fenlavan.app.healthy.activity.information.ContentWholeClassifyActivity;
+import com.fenlavan.app.healthy.activity.information.GongContentListActivity;
+import com.fenlavan.app.healthy.activity.information.InfoSearchActivity;
+import com.fenlavan.app.healthy.activity.promo.PromoCityActivity;
+import com.fenlavan.app.healthy.activity.promo.PromoListActivity;
+import com.fenlavan.app.healthy.activity.promo.PromoScsyActivity;
+import com.fenlavan.app.healthy.activity.store.ProductClassActivity;
+import com.fenlavan.app.healthy.activity.store.ProductListActivity;
+import com.fenlavan.app.healthy.activity.store.ProductSeachActivity;
+import com.fenlavan.app.healthy.activity.store.ShopCartActivity;
+import com.fenlavan.app.healthy.activity.store.ShopListActivity;
 import com.fenlavan.app.healthy.activity.information.InfoActivity;
+import com.fenlavan.app.healthy.activity.promo.MyPromoActivity;
 import com.fenlavan.app.healthy.activity.promo.PromoActivity;
+import com.fenlavan.app.healthy.activity.store.OrderListActivity;
 import com.fenlavan.app.healthy.activity.store.ProductActivity;
 import com.fenlavan.app.healthy.activity.user.IntegralDetailActivity;
 import com.fenlavan.app.healthy.activity.user.UserActivity;
+import com.fenlavan.app.healthy.activity.user.UserInfoActivity;
 import com.fenlavan.app.healthy.adapter.CityListAdapter;
 import com.fenlavan.app.healthy.entity.CityInfo;
+import com.fenlavan.app.healthy.entity.Post;
 import com.fenlavan.app.healthy.util.LocalStorage;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -232,7 +254,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), next(user));
     }
 
-    // J8 the personal centre shows the logged-in user
+    // J8 the personal centre shows the logged-in user and opens its entries
     @Test
     public void personalCentreShowsTheLoggedInUser() {
         user();
@@ -241,6 +263,12 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.GONE, user.findViewById(R.id.loginText).getVisibility());
         assertEquals("张三", text(root, R.id.userNameText));
         assertEquals("13900000001", text(root, R.id.userPhoneText));
+        int[] entries = {R.id.settingButton, R.id.userInfoLayout, R.id.shopcartButton, R.id.promoLayout, R.id.noticeLayout, R.id.allOrderBtn};
+        Class<?>[] screens = {SettingActivity.class, UserInfoActivity.class, ShopCartActivity.class, MyPromoActivity.class, NoticeListActivity.class, OrderListActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            user.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), next(user));
+        }
     }
 
     // J46 the 商城 tab, and J18 from a hot slot: a "promo id;0" slot opens the promo
@@ -281,6 +309,43 @@ public class HomeTest extends AppTestBase {
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    // the reach of J20, J22, J25-J28, J32-J34, J37, J59, J61 from the 首页 tab and of J46-J48, J61 from the 商城 tab
+    @Test
+    public void homeAndStoreShortcutsOpenTheirScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = tab(main, "首页", HomeFragment.class).getView(), store = tab(main, "商城", StoreFragment.class).getView();
+        Object[][] targets = {
+                {home, R.id.sign_layout_btn, SignInActivity.class}, {home, R.id.shop_layout_btn, ShopListActivity.class},
+                {home, R.id.event_layout_btn, PromoCityActivity.class, "cityName", text(home, R.id.leftButton)},
+                {home, R.id.home_func_btn1, AcupointActivity.class}, {home, R.id.home_func_btn2, GongContentListActivity.class},
+                {home, R.id.home_func_btn3, ContentWholeClassifyActivity.class, "class_id", "eba54a6f144b11e7bb370894ef02dbe0"},
+                {home, R.id.home_video_fuc, ContentWholeClassifyActivity.class, "class_id", "5873f624406b11e787cb0894ef02dbe0"},
+                {home, R.id.home_audio_fuc, ContentWholeClassifyActivity.class, "class_id", "21a8a25a406b11e787cb0894ef02dbe0"},
+                {home, R.id.home_func_btn4, GameAndHealthTestActivity.class}, {home, R.id.home_func_btn6, GameListActivity.class},
+                {home, R.id.home_group_fuc, HealthyCommunityActivity.class}, {home, R.id.rightButton, UserActivity.class},
+                {store, R.id.bj_layout_btn, ProductListActivity.class, "class_id", "650b86864ef111e68ccc0894ef02eb18"},
+                {store, R.id.qx_layout_btn, ProductListActivity.class, "class_id", "3e25fdf84f0511e68ccc0894ef02eb18"},
+                {store, R.id.allclass_layout_btn, ProductClassActivity.class},
+                {store, R.id.mrbqLayout, PromoListActivity.class, "type_id", "03d95e7678e411e6bc5a0894ef02dbe0"},
+                {store, R.id.fxhhLayout, PromoListActivity.class, "type_id", "135f902e78e411e6bc5a0894ef02dbe0"},
+                {store, R.id.scsyLayout, PromoScsyActivity.class}, {store, R.id.moreProductBtn, ProductSeachActivity.class},
+                {store, R.id.moreShopBtn, ShopListActivity.class}, {store, R.id.userInfoBtn, UserActivity.class}};
+        for (Object[] t : targets) {
+            ((View) t[0]).findViewById((Integer) t[1]).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) t[2]).getName(), intent.getComponent().getClassName());
+            if (t.length > 3) assertEquals(t[4], intent.getStringExtra((String) t[3]));
+        }
+        for (View tab : new View[]{home, store}) {
+            EditText search = tab.findViewById(R.id.search_text);
+            search.setText("阿胶");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals((tab == home ? InfoSearchActivity.class : ProductSeachActivity.class).getName(), intent.getComponent().getClassName());
+            assertEquals("阿胶", intent.getStringExtra("search_text"));
+        }
     }
 
     // J1 to the full main screen: home first, every top-level tab hosted
@@ -364,6 +429,8 @@ public class HomeTest extends AppTestBase {
             if (f instanceof MyPostFragment) {
                 RecyclerView list = f.getView().findViewById(R.id.collectRecyclerView);
                 waitFor(() -> list.getAdapter().getItemCount() >= 6);
+                for (Post p : ReflectionHelpers.<List<Post>>getField(f, "newPostList"))
+                    assertEquals("c0a80101a1b2c3d4e5f6a7b8c9d0e102", Server.start().find("posts", "post_id", p.getPost_id()).getString("user_id"));
                 return;
             }
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenlavan.app.healthy.activity.LoginActivity;
+import com.fenlavan.app.healthy.activity.MainActivity;
 import com.fenlavan.app.healthy.activity.common.CaptureActivity;
-import com.fenlavan.app.healthy.activity.fragment.OrderFragment;
 import com.fenlavan.app.healthy.activity.promo.MyPromoActivity;
 import com.fenlavan.app.healthy.activity.promo.PromoActivity;
 import com.fenlavan.app.healthy.activity.promo.PromoApplyActivity;
@@ -36,6 +36,7 @@ import com.fenlavan.app.healthy.activity.store.ProductStoreActivity;
 import com.fenlavan.app.healthy.activity.store.ShopCartActivity;
 import com.fenlavan.app.healthy.activity.store.ShopInfoActivity;
 import com.fenlavan.app.healthy.activity.store.ShopListActivity;
+import com.fenlavan.app.healthy.activity.user.UserAddrActivity;
 import com.fenlavan.app.healthy.util.LocalStorage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -316,6 +317,7 @@ public class StoreTest extends AppTestBase {
         Server.start().coll("user_addrs").removeAll(Server.start().where("user_addrs", "user_id", userId));
         OrderAddActivity a = open(OrderAddActivity.class, buyNow(product(SKU1)));
         toast("请您完善地址信息");
+        assertEquals(UserAddrActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
         click(a.findViewById(R.id.addOrderBtn));
         assertEquals("请您选择地址", ShadowToast.getTextOfLatestToast());
         assertTrue(Server.start().where("orders", "user_id", userId).isEmpty());
@@ -345,7 +347,11 @@ public class StoreTest extends AppTestBase {
         assertEquals(10, saved.getIntValue("status"));
 
         OrderListActivity list = open(OrderListActivity.class);
-        assertEquals(View.VISIBLE, rows(list, R.id.repayBtn, 1).get(0).getVisibility());
+        click(rows(list, R.id.repayBtn, 1).get(0));
+        until(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent repay = next(list, PayActivity.class);
+        assertEquals(saved.getString("order_no"), repay.getStringExtra("orderNo"));
+        assertEquals("3", repay.getStringExtra("pay_type"));
     }
 
     @Test
@@ -353,8 +359,10 @@ public class StoreTest extends AppTestBase {
         loginWithAddress();
         order(10);
         order(12);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new OrderFragment()).commitNow();
+        MainActivity host = open(MainActivity.class);
+        TabLayout tabs = host.findViewById(R.id.mainTabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) if ("订单".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        until(() -> host.findViewById(R.id.receiveOrderImage) != null);
         click(host.findViewById(R.id.receiveOrderImage));
         Intent intent = next(host, OrderListActivity.class);
         assertEquals(2, intent.getIntExtra("show_type", -1));
