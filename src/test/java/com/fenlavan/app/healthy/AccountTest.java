@@ -188,10 +188,12 @@ public class AccountTest extends AppTestBase {
     @Test
     public void logoutClearsTheLoginAndTellsTheOtherScreens() {
         login();
+        storage().putString("isGuide", "1");
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         clickEvent(a.findViewById(R.id.logoutBtn));
         assertTrue(a.isFinishing());
         assertEquals("", storage().getString("user_id", ""));
+        assertEquals("the guide stays seen", "1", storage().getString("isGuide", ""));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertFalse(sent.get(sent.size() - 1).getBooleanExtra("userState", true));
         SettingActivity out = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -217,6 +219,8 @@ public class AccountTest extends AppTestBase {
         assertTrue(a.isFinishing());
         assertEquals("", storage().getString("user_id", ""));
         assertEquals("654321", user(userId).getString("user_password"));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertFalse("the other screens hear the logout", sent.get(sent.size() - 1).getBooleanExtra("userState", true));
         shadowOf(setting).receiveResult(started.intent, Activity.RESULT_OK, null);
         next(setting, LoginActivity.class);
         assertEquals(userId, login(phone, "654321"));

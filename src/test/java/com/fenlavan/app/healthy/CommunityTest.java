@@ -34,6 +34,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -113,6 +114,30 @@ public class CommunityTest extends AppTestBase {
         loginAsWang();
         waitFor(() -> !followed.isEmpty());
         assertEquals("养生食疗", followed.get(0).getTitle());
+    }
+
+    // J43 from the 社区 tab: following a topic opened from its row refreshes the tab's follow feed on return
+    @Test
+    public void theCommunityTabHearsTheReturnOfATopicItsRowOpened() {
+        loginAsWang();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.mainTabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) if ("社区".equals(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).select();
+        waitFor(() -> findTab(main) != null && findTab(main).getView() != null);
+        List<Post> followed = field(findTab(main), "focusPostList");
+        List<Topic> topics = field(findTab(main), "topicList");
+        waitFor(() -> !followed.isEmpty() && topics.size() == 5);
+        row(field(findTab(main), "topicAdapter"), 0).findViewById(R.id.item_topic_layout).performClick();
+        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, started.intent).setup().get();
+        waitFor(() -> field(topic, "topic") != null);
+        View focus = field(topic, "focusButton"), cancel = field(topic, "cancelButton");
+        focus.performClick();
+        waitFor(() -> cancel.getVisibility() == View.VISIBLE);
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> followed.stream().anyMatch(p -> "跑步健身".equals(p.getTitle())));
+        cancel.performClick();
+        waitFor(() -> focus.getVisibility() == View.VISIBLE);
     }
 
     private static HealthyFragment findTab(MainActivity main) {

@@ -29,7 +29,12 @@ public class LocalStorage {
         sp.edit().putInt(key, value).apply();
     }
 
+    /** 退出登录：清除用户数据；本机的引导标记、推送标识与定位保留 */
     public void clear() {
-        sp.edit().clear().apply();
+        SharedPreferences.Editor editor = sp.edit().clear();
+        for (String key : new String[]{"isGuide", "deviceToken", "bd_city", "bd_latitude", "bd_longitude"}) {
+            editor.putString(key, sp.getString(key, ""));
+        }
+        editor.apply();
     }
 }

@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void logout(){
-        // Clears all local storage, not only the user id.
+        // Clears the user's data from local storage, not only the user id.
         mLocalStorage.clear();
         sendLoginOutBroadcast();
         finish();

@@ -1,6 +1,7 @@
 package com.fenlavan.app.healthy.activity.user;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -93,8 +94,10 @@ public class ModifyPwdAcitivity extends BaseActivity {
                 if(HttpUtil.checkResultToast(mContext,result)){
                     Toast.makeText(ModifyPwdAcitivity.this.mContext, "密码修改成功，请重新登陆", Toast.LENGTH_LONG).show();
                     // Local storage is wiped so that the user has to log in again, as the toast
-                    // says. RESULT_OK tells the caller that this happened.
+                    // says, and the other screens hear it as a logout. RESULT_OK tells the caller
+                    // that this happened.
                     mLocalStorage.clear();
+                    sendBroadcast(new Intent("com.fenlavan.userchange").putExtra("userState", false));
                     setResult(RESULT_OK);
                     finish();
                 }else{
