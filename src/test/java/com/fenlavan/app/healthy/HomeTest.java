@@ -33,12 +33,14 @@ import com.fenlavan.app.healthy.activity.fragment.MyPostFragment;
 import com.fenlavan.app.healthy.activity.fragment.StoreFragment;
 import com.fenlavan.app.healthy.activity.home.SignInActivity;
 import com.fenlavan.app.healthy.activity.home.AcupointActivity;
+import com.fenlavan.app.healthy.activity.home.AdViewActivity;
 import com.fenlavan.app.healthy.activity.home.GameAndHealthTestActivity;
 import com.fenlavan.app.healthy.activity.home.GameListActivity;
 import com.fenlavan.app.healthy.activity.home.HealthyCommunityActivity;
 import com.fenlavan.app.healthy.activity.information.ContentWholeClassifyActivity;
 import com.fenlavan.app.healthy.activity.information.GongContentListActivity;
 import com.fenlavan.app.healthy.activity.information.InfoSearchActivity;
+import com.fenlavan.app.healthy.activity.information.SpecialActivity;
 import com.fenlavan.app.healthy.activity.promo.PromoCityActivity;
 import com.fenlavan.app.healthy.activity.promo.PromoListActivity;
 import com.fenlavan.app.healthy.activity.promo.PromoScsyActivity;
@@ -46,6 +48,7 @@ import com.fenlavan.app.healthy.activity.store.ProductClassActivity;
 import com.fenlavan.app.healthy.activity.store.ProductListActivity;
 import com.fenlavan.app.healthy.activity.store.ProductSeachActivity;
 import com.fenlavan.app.healthy.activity.store.ShopCartActivity;
+import com.fenlavan.app.healthy.activity.store.ShopInfoActivity;
 import com.fenlavan.app.healthy.activity.store.ShopListActivity;
 import com.fenlavan.app.healthy.activity.information.InfoActivity;
 import com.fenlavan.app.healthy.activity.promo.MyPromoActivity;
@@ -271,23 +274,27 @@ public class HomeTest extends AppTestBase {
         }
     }
 
-    // J46 the 商城 tab, and J18 from a hot slot: a "promo id;0" slot opens the promo
+    // J46 the 商城 tab, and J18 from its slots: each content type opens its screen with the slot's parameter
     @Test
-    public void storeHomeShowsBannersHotProductsShopsAndOpensASlot() {
+    public void storeHomeShowsBannersHotProductsShopsAndOpensEachSlot() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View view = tab(main, "商城", StoreFragment.class).getView();
         waitFor(() -> view.findViewById(R.id.store_viewpager).getVisibility() == View.VISIBLE
                 && !text(view, R.id.goodShopText4).isEmpty() && ((GridView) view.findViewById(R.id.gv_near_shop)).getAdapter().getCount() > 0);
-        int promo = 0;
-        for (int i = 0; i < 4; i++) {
-            if ("阿胶糕新品上市".equals(text(view, new int[]{R.id.hotProductText1, R.id.hotProductText2, R.id.hotProductText3, R.id.hotProductText4}[i]))) {
-                promo = new int[]{R.id.hotProductLayout1, R.id.hotProductLayout2, R.id.hotProductLayout3, R.id.hotProductLayout4}[i];
-            }
+        Object[][] slots = {{"夏季清凉节", AdViewActivity.class, ""}, {"维生素C咀嚼片", ProductActivity.class, "8a3b4c5d6e7f4081b2c3d4e5f6a70001"},
+                {"乳清蛋白粉", ProductActivity.class, "8a3b4c5d6e7f4081b2c3d4e5f6a70007"}, {"阿胶糕新品上市", PromoActivity.class, "9b4c5d6e7f8a4192c3d4e5f6a7b80002"}};
+        int[] texts = {R.id.hotProductText1, R.id.hotProductText2, R.id.hotProductText3, R.id.hotProductText4};
+        int[] layouts = {R.id.hotProductLayout1, R.id.hotProductLayout2, R.id.hotProductLayout3, R.id.hotProductLayout4};
+        for (Object[] slot : slots) {
+            for (int i = 0; i < 4; i++) if (slot[0].equals(text(view, texts[i]))) view.findViewById(layouts[i]).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) slot[1]).getName(), intent.getComponent().getClassName());
+            assertEquals(slot[2], intent.getStringExtra("content_param"));
         }
-        view.findViewById(promo).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(PromoActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("9b4c5d6e7f8a4192c3d4e5f6a7b80002", intent.getStringExtra("content_param"));
+        view.findViewById(R.id.goodShopLayout1).performClick();
+        Intent shop = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopInfoActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("5d0e1f2a3b4c4d5e8f90a1b2c3d4e001", shop.getStringExtra("content_param"));
     }
 
     // J49 the store home's scan: "product_id;store_id" opens the product, any other text says 商品不存在
@@ -361,7 +368,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(tab(main, "首页", HomeFragment.class).isVisible());
     }
 
-    // J17 home, and J18 from a banner: an article banner opens its page
+    // J17 home, and J18 from its banners: an article opens its page, a special its screen
     @Test
     public void homeShowsTheBannersAndTodaysPicksAndABannerOpensItsArticle() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -372,10 +379,13 @@ public class HomeTest extends AppTestBase {
         assertEquals("长寿老人的养生秘诀", text(view, R.id.ad_title_text));
         assertEquals(View.GONE, view.findViewById(R.id.ad_default_image).getVisibility());
         assertFalse(text(view, R.id.titleTV1).isEmpty());
-        ((View[]) ReflectionHelpers.getField(home, "adImageViews"))[0].performClick();
+        View[] banners = ReflectionHelpers.getField(home, "adImageViews");
+        banners[0].performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(InfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Server.start().find("contents", "content_id", "c401").getString("url"), intent.getStringExtra("content_url"));
+        banners[1].performClick();
+        assertEquals(SpecialActivity.class.getName(), next(main));
     }
 
     // J19 pick a city from the list: it comes back to the home header
