@@ -280,6 +280,9 @@ public class StoreTest extends AppTestBase {
         until(() -> "￥0.0".equals(text(a, R.id.totalPriceTV)));
         click(a.findViewById(R.id.addOrderBtn));
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(a.findViewById(R.id.rightButton));
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- J54–J58: orders and payment ----
@@ -374,7 +377,7 @@ public class StoreTest extends AppTestBase {
     }
 
     @Test
-    public void j57CancelAndReceiveMoveTheOrdersByTheirState() {
+    public void j57CancelReceiveAndReturnMoveTheOrdersByTheirState() {
         loginWithAddress();
         JSONObject placed = order(10), shipped = order(12);
         OrderListActivity a = open(OrderListActivity.class);
@@ -388,6 +391,10 @@ public class StoreTest extends AppTestBase {
         toast("已确认收货");
         assertEquals(13, shipped.getIntValue("status"));
         until(() -> "已确认收货".equals(text(a, R.id.orderStatusTV)));
+        click(rows(a, R.id.returnBtn, 2).get(0));
+        confirm();
+        toast("退货申请已提交");
+        assertEquals(15, shipped.getIntValue("status"));
     }
 
     @Test
@@ -470,6 +477,10 @@ public class StoreTest extends AppTestBase {
 
     @Test
     public void j62PromoDetailOpensTheApplication() {
+        PromoActivity out = open(PromoActivity.class, "promo_id", PROMO + "04");
+        until(() -> "电子血压计免费试用".equals(text(out, R.id.promoNameIV)));
+        click(out.findViewById(R.id.applyBtn));
+        next(out, LoginActivity.class);
         loginWithAddress();
         PromoActivity a = open(PromoActivity.class, "promo_id", PROMO + "04");
         until(() -> "电子血压计免费试用".equals(text(a, R.id.promoNameIV)));
