@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -315,15 +316,28 @@ public class StoreTest extends AppTestBase {
     }
 
     @Test
-    public void j54AnOrderNeedsAnAddress() {
+    public void j54AnOrderNeedsAnAddressAndTakesTheOnePickedFromTheList() {
         loginWithAddress();
-        Server.start().coll("user_addrs").removeAll(Server.start().where("user_addrs", "user_id", userId));
+        List<JSONObject> addrs = Server.start().where("user_addrs", "user_id", userId);
+        Server.start().coll("user_addrs").removeAll(addrs);
         OrderAddActivity a = open(OrderAddActivity.class, buyNow(product(SKU1)));
         toast("请您完善地址信息");
-        assertEquals(UserAddrActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(UserAddrActivity.class.getName(), pick.getComponent().getClassName());
         click(a.findViewById(R.id.addOrderBtn));
         assertEquals("请您选择地址", ShadowToast.getTextOfLatestToast());
         assertTrue(Server.start().where("orders", "user_id", userId).isEmpty());
+
+        Server.start().coll("user_addrs").addAll(addrs);
+        UserAddrActivity list = open(UserAddrActivity.class, pick);
+        ListView rows = list.findViewById(R.id.addrListView);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        shadowOf(a).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        click(a.findViewById(R.id.addOrderBtn));
+        confirm();
+        until(a::isFinishing);
+        assertEquals("北京市 北京市 东城区 长安街1号", Server.start().where("orders", "user_id", userId).get(0).getString("address"));
     }
 
     @Test
