@@ -24,6 +24,12 @@ import static backend.Server.str;
 
 public class StoreModule {
     static void register(Server s) {
+        // each seed product without a detail page gets its own (the 详情 tab shows product_url)
+        for (Object o : s.coll("products")) {
+            JSONObject p = (JSONObject) o;
+            if (str(p, "product_url").isEmpty()) p.put("product_url", Server.BASE + "/api/common/product/" + p.getString("product_id"));
+            Server.PAGES.put("product/" + p.getString("product_id"), new String[]{p.getString("product_name"), p.getString("product_name")});
+        }
         // ---- stores ----
         s.onList("getAroundStores", "周边门店", (in, req) -> {
             List<JSONObject> list = new ArrayList<>();

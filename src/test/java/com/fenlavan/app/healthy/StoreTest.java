@@ -10,6 +10,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -206,10 +207,13 @@ public class StoreTest extends AppTestBase {
     }
 
     @Test
-    public void j50ProductShowsItsSkuAndAnotherOptionReloadsPriceAndStock() {
+    public void j50ProductShowsItsSkuAndDetailPageAndAnotherOptionReloadsPriceAndStock() throws Exception {
         ProductActivity a = open(ProductActivity.class, "sku_id", SKU1);
         until(() -> "￥19.9元".equals(text(a, R.id.priceText)));
         assertEquals("维生素C咀嚼片", text(a, R.id.product_name));
+        String page = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(Server.BASE + "/api/common/product/" + PRODUCT1, page);
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(page).openConnection()).getResponseCode());
         click(withText(a, "120片"));
         until(() -> "￥35.9元".equals(text(a, R.id.priceText)));
         assertEquals("库存100件", text(a, R.id.stockTV));
@@ -415,7 +419,9 @@ public class StoreTest extends AppTestBase {
     public void j58RatingAReceivedOrderLocksTheRating() {
         loginWithAddress();
         JSONObject o = order(13);
-        OrderDetailActivity a = open(OrderDetailActivity.class, "order_id", o.getString("order_id"));
+        OrderListActivity list = open(OrderListActivity.class);
+        click(rows(list, R.id.commentBtn, 1).get(0));
+        OrderDetailActivity a = open(OrderDetailActivity.class, next(list, OrderDetailActivity.class));
         until(() -> a.findViewById(R.id.commentLayout).getVisibility() == View.VISIBLE);
         ((EditText) a.findViewById(R.id.commentEditText)).setText("很好");
         ((RatingBar) a.findViewById(R.id.ratingBar)).setRating(4);
