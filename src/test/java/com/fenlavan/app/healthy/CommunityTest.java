@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +24,7 @@ import com.fenlavan.app.healthy.activity.community.SelectTopicActivity;
 import com.fenlavan.app.healthy.activity.community.SendPostActivity;
 import com.fenlavan.app.healthy.activity.community.TopicActivity;
 import com.fenlavan.app.healthy.activity.fragment.CollectPostFragment;
+import com.fenlavan.app.healthy.activity.fragment.MyFragment;
 import com.fenlavan.app.healthy.activity.home.HealthyCommunityActivity;
 import com.fenlavan.app.healthy.entity.Post;
 import com.fenlavan.app.healthy.entity.PostComment;
@@ -212,7 +212,7 @@ public class CommunityTest extends AppTestBase {
         assertEquals(Integer.parseInt(first), post("9d2f0b00000000000000000000000p03").getIntValue("praise_num"));
     }
 
-    // J41 and J16: collecting from a row lists the post under my collections; again removes it
+    // J41 and J16: collecting from a row lists the post under 我的收藏 of the 我的 tab; again removes it
     @Test
     public void collectingAPostListsItInMyCollectionsAndAgainRemovesIt() {
         loginAsWang();
@@ -222,7 +222,7 @@ public class CommunityTest extends AppTestBase {
         Post target = newest.get(3);
         row(field(feed, "newAdapter"), 3).findViewById(R.id.collect_layout).performClick();
         waitFor(() -> target.getIs_collect() == 1);
-        Fragment mine = hostFragment(new CollectPostFragment());
+        Fragment mine = myCollections(Robolectric.buildActivity(MainActivity.class).setup().get());
         List<Post> collected = field(mine, "newPostList");
         waitFor(() -> collected.size() == 1);
         assertEquals(target.getPost_id(), collected.get(0).getPost_id());
@@ -231,10 +231,14 @@ public class CommunityTest extends AppTestBase {
         assertEquals(0, server.where("post_collects", "user_id", WANG).size());
     }
 
-    private Fragment hostFragment(Fragment fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** The 我的收藏 page of the main screen's 我的 tab. */
+    private static Fragment myCollections(MainActivity main) {
+        TabLayout tabs = main.findViewById(R.id.mainTabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) if ("我的".equals(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).select();
+        waitFor(() -> true);
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof MyFragment) for (Fragment page : f.getChildFragmentManager().getFragments()) if (page instanceof CollectPostFragment) return page;
+        throw new AssertionError("no 我的收藏 page");
     }
 
     // J42 and J43: a topic row opens the topic; following it fills the follow feed
