@@ -350,6 +350,8 @@ public class StoreTest extends AppTestBase {
         OrderAddActivity a = open(OrderAddActivity.class, buyNow(product(SKU1)));
         until(() -> !text(a, R.id.userAddrTV).isEmpty());
         click(a.findViewById(R.id.onlinePayRadio));
+        click(a.findViewById(R.id.addOrderBtn));
+        assertEquals("请您选择支付方式", ShadowToast.getTextOfLatestToast());
         click(a.findViewById(R.id.onlinePayCB2));
         click(a.findViewById(R.id.addOrderBtn));
         confirm();
