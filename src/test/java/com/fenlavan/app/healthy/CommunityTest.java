@@ -316,10 +316,14 @@ public class CommunityTest extends AppTestBase {
         assertEquals(before, server.coll("posts").size());
     }
 
-    // J44: the topic picker searches on the keyboard's action and returns the tapped topic
+    // J44: the topic picker searches on the keyboard's action and hands the tapped topic to the new post
     @Test
     public void theTopicPickerSearchesAndReturnsTheTappedTopic() {
-        SelectTopicActivity select = Robolectric.buildActivity(SelectTopicActivity.class).setup().get();
+        loginAsWang();
+        SendPostActivity send = Robolectric.buildActivity(SendPostActivity.class).setup().get();
+        clickEvent(send.findViewById(R.id.selectTopicLayout));
+        Intent pick = shadowOf(send).getNextStartedActivity();
+        SelectTopicActivity select = Robolectric.buildActivity(SelectTopicActivity.class, pick).setup().get();
         List<Topic> topics = field(select, "topicList");
         waitFor(() -> topics.size() == 5);
         EditText search = select.findViewById(R.id.topic_text);
@@ -328,7 +332,8 @@ public class CommunityTest extends AppTestBase {
         waitFor(() -> topics.size() == 1);
         row(field(select, "topicAdapter"), 0).findViewById(R.id.item_topic_layout).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-        assertEquals("睡眠健康", shadowOf(select).getResultIntent().getStringExtra("topic_title"));
+        shadowOf(send).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("#睡眠健康#", ((TextView) send.findViewById(R.id.topicTitleTV)).getText().toString());
     }
 
     // J45: a post's image opens the gallery at that image
