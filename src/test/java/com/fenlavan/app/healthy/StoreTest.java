@@ -418,12 +418,13 @@ public class StoreTest extends AppTestBase {
     }
 
     @Test
-    public void j58RatingAReceivedOrderLocksTheRating() {
+    public void j58RatingAReceivedOrderLocksTheRatingAndTheListShowsIt() {
         loginWithAddress();
         JSONObject o = order(13);
         OrderListActivity list = open(OrderListActivity.class);
         click(rows(list, R.id.commentBtn, 1).get(0));
-        OrderDetailActivity a = open(OrderDetailActivity.class, next(list, OrderDetailActivity.class));
+        Intent detail = next(list, OrderDetailActivity.class);
+        OrderDetailActivity a = open(OrderDetailActivity.class, detail);
         until(() -> a.findViewById(R.id.commentLayout).getVisibility() == View.VISIBLE);
         ((EditText) a.findViewById(R.id.commentEditText)).setText("很好");
         ((RatingBar) a.findViewById(R.id.ratingBar)).setRating(4);
@@ -433,6 +434,8 @@ public class StoreTest extends AppTestBase {
         assertEquals(4, o.getIntValue("star"));
         assertEquals("很好", o.getString("comment"));
         assertTrue(((RatingBar) a.findViewById(R.id.ratingBar)).isIndicator());
+        shadowOf(list).receiveResult(detail, Activity.RESULT_CANCELED, null);
+        until(() -> "已评价".equals(text(list, R.id.orderStatusTV)));
     }
 
     @Test
