@@ -521,10 +521,15 @@ public class StoreTest extends AppTestBase {
     }
 
     @Test
-    public void j63SignUpWithTheSmsCode() {
+    public void j63SignUpWithTheResentSmsCode() {
         loginWithAddress();
         PromoApplyActivity a = open(PromoApplyActivity.class, "promo_id", PROMO + "03", "promo_name", "阿胶糕免费试吃");
         toast("验证码已发送，请注意查收");
+        String first = Server.smsCode(phone);
+        assertFalse(a.findViewById(R.id.getSMSCodeBtn).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        click(a.findViewById(R.id.getSMSCodeBtn));
+        until(() -> !first.equals(Server.smsCode(phone)));
         ((EditText) a.findViewById(R.id.smsCodeEdit)).setText(Server.smsCode(phone));
         click(a.findViewById(R.id.applyBtn));
         until(() -> a.findViewById(R.id.resSuccLayout).getVisibility() == View.VISIBLE);
