@@ -10,11 +10,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -87,8 +85,8 @@ public class Server {
     private final Random random = new Random();
 
     private Server() throws Exception {
-        for (String name : seedNames()) {
-            InputStream is = Server.class.getResourceAsStream("seed/" + name);
+        for (String area : new String[]{"account", "content", "tools", "community", "store", "home"}) {
+            InputStream is = Server.class.getResourceAsStream("seed/" + area + ".json");
             if (is == null) continue;
             JSONObject seed = JSON.parseObject(new String(readAll(is), StandardCharsets.UTF_8));
             for (Map.Entry<String, Object> e : seed.entrySet()) {
@@ -129,18 +127,6 @@ public class Server {
         CommunityModule.register(this);
         StoreModule.register(this);
         HomeModule.register(this);
-    }
-
-    private static List<String> seedNames() throws Exception {
-        List<String> names = new ArrayList<>();
-        URL dir = Server.class.getResource("seed");
-        if (dir != null && "file".equals(dir.getProtocol())) {
-            String[] files = new File(dir.toURI()).list();
-            if (files != null) for (String f : files) if (f.endsWith(".json")) names.add(f);
-        } else {
-            for (String a : new String[]{"account", "content", "tools", "community", "store", "home"}) names.add(a + ".json");
-        }
-        return names;
     }
 
     /** Starts the server once per JVM (daemon threads) and returns it. */
