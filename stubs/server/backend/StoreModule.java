@@ -70,6 +70,17 @@ public class StoreModule {
             out.put("sku_id", sku.getString("sku_id"));
             out.put("sku_name", sku.getString("sku_name"));
             out.put("price", sku.getDoubleValue("price"));
+            // the screen ticks the first value of each attribute: list the asked SKU's value first
+            Set<String> skuVals = vals(sku.getString("attrs"));
+            JSONArray attrs = new JSONArray();
+            for (Object a : p.getJSONArray("product_attrs")) {
+                JSONObject attr = (JSONObject) ((JSONObject) a).clone();
+                List<Object> attrVals = new ArrayList<>(attr.getJSONArray("attr_vals"));
+                attrVals.sort(Comparator.comparing(v -> !skuVals.contains(((JSONObject) v).getString("val_id"))));
+                attr.put("attr_vals", attrVals);
+                attrs.add(attr);
+            }
+            out.put("product_attrs", attrs);
             return out;
         });
         s.on("getSKU", "商品规格", (in, req) -> {

@@ -39,6 +39,7 @@ import com.fenlavan.app.healthy.activity.store.ShopCartActivity;
 import com.fenlavan.app.healthy.activity.store.ShopInfoActivity;
 import com.fenlavan.app.healthy.activity.store.ShopListActivity;
 import com.fenlavan.app.healthy.activity.user.UserAddrActivity;
+import com.fenlavan.app.healthy.entity.ProductParcelable;
 import com.fenlavan.app.healthy.util.LocalStorage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -217,6 +218,21 @@ public class StoreTest extends AppTestBase {
         click(withText(a, "120片"));
         until(() -> "￥35.9元".equals(text(a, R.id.priceText)));
         assertEquals("库存100件", text(a, R.id.stockTV));
+    }
+
+    @Test
+    public void j50AProductOpenedOnItsSecondVariantShowsAndBuysThatVariant() {
+        loginWithAddress();
+        ProductSeachActivity search = open(ProductSeachActivity.class, "search_text", "电子血压计");
+        View row = null;
+        for (View r : rows(search, R.id.itemLayout, 2)) if ("电子血压计 腕式".equals(text(r, R.id.productNameTV))) row = r;
+        click(row);
+        ProductActivity a = open(ProductActivity.class, next(search, ProductActivity.class));
+        until(() -> "库存20件".equals(text(a, R.id.stockTV)));
+        assertEquals("选择 腕式 ", text(a, R.id.selectTextTv));
+        assertEquals("￥159.0元", text(a, R.id.priceText));
+        ArrayList<ProductParcelable> products = buyNow(a).getParcelableArrayListExtra("productList");
+        assertEquals("8a3b4c5d6e7f4081b2c3d4e5f6a70009", products.get(0).getProductDetail().getSku_id());
     }
 
     @Test
