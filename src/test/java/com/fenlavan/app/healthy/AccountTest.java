@@ -6,7 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -371,7 +375,15 @@ public class AccountTest extends AppTestBase {
         ListView rows = addrs.findViewById(R.id.addrListView);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertTrue(shown(rows.getAdapter().getView(0, null, rows)).contains("广东省广州市天河区体育西路1号"));
-        rows.performItemClick(null, 0, 0);
+        // a finger's tap on the row's centre, as the list receives it
+        waitFor(() -> rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(addrs.isFinishing());
         Intent picked = shadowOf(addrs).getResultIntent();
         assertEquals(saved.getString("addr_id"), ((UserAddr) picked.getSerializableExtra("UserAddr")).getAddr_id());
         shadowOf(info).receiveResult(list.intent, Activity.RESULT_OK, picked);
