@@ -350,6 +350,7 @@ public class ContentTest extends AppTestBase {
         contents.performClick();
         Activity list = Robolectric.buildActivity(ContentListActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         assertEquals("健康资讯", header(list));
+        waitFor(() -> tabs(list.findViewById(R.id.infoTabLayout1)).size() == 2);
         assertEquals(Arrays.asList("养生保健", "饮食健康"), tabs(list.findViewById(R.id.infoTabLayout1)));
         List<String> shown = rows(root(list), 3);
         assertTrue(shown.containsAll(Arrays.asList("春季养肝正当时", "每天走路多少步最合适", "早餐怎么吃才健康")));
