@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 /**
- * The app's button.
+ * The app's button. While the code disables it or makes it take no clicks, it shows faded.
  */
 public class CustomButton extends Button {
 
@@ -15,5 +15,21 @@ public class CustomButton extends Button {
 
     public CustomButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        showState();
+    }
+
+    @Override
+    public void setClickable(boolean clickable) {
+        super.setClickable(clickable);
+        showState();
+    }
+
+    private void showState() {
+        setAlpha(isEnabled() && isClickable() ? 1f : 0.5f);
     }
 }
