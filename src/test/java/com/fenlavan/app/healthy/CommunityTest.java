@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -345,7 +346,7 @@ public class CommunityTest extends AppTestBase {
         Intent started = shadowOf(post).getNextStartedActivity();
         assertEquals(2, started.getStringArrayExtra("imgs").length);
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, started).setup().get();
-        assertEquals("2/2", ((TextView) gallery.findViewById(R.id.galleryIndex)).getText().toString());
+        assertEquals(1, ((ViewPager) gallery.findViewById(R.id.galleryPager)).getCurrentItem());
     }
 
     // comments page by what each page brought, so none is skipped

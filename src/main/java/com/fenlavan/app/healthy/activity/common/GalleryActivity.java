@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -24,8 +23,6 @@ import java.util.List;
 public class GalleryActivity extends BaseActivity {
     @ViewInject(R.id.galleryPager)
     private ViewPager galleryPager;
-    @ViewInject(R.id.galleryIndex)
-    private TextView galleryIndex;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,14 +43,6 @@ public class GalleryActivity extends BaseActivity {
             titles.add((i + 1) + "/" + imgs.length);
         }
         galleryPager.setAdapter(new CustomPagerAdapter(pageViews, titles));
-        galleryPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                galleryIndex.setText(titles.get(position));
-            }
-        });
-        int item = getIntent().getIntExtra("item", 0);
-        galleryPager.setCurrentItem(item);
-        galleryIndex.setText(titles.get(item));
+        galleryPager.setCurrentItem(getIntent().getIntExtra("item", 0));
     }
 }

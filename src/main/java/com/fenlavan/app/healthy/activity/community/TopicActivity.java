@@ -84,13 +84,11 @@ public class TopicActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Returns topic_id and the current follow state so the caller can update its own
-                // copy of this topic. Before the topic has loaded no result is set.
-                if (topic != null) {
-                    Intent intent = new Intent();
-                    intent.putExtra("topic_id", topic_id);
-                    intent.putExtra("is_focus", topic.getIs_focus());
-                    setResult(RESULT_OK, intent);
-                }
+                // copy of this topic.
+                Intent intent = new Intent();
+                intent.putExtra("topic_id", topic_id);
+                intent.putExtra("is_focus", topic.getIs_focus());
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

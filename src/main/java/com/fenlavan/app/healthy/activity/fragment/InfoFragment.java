@@ -106,7 +106,7 @@ public class InfoFragment extends BaseFragment {
     boolean[] isload2 =null;
 
     /**
-     * Count of the last loaded pages; each list asks for its next page from its own size.
+     * Rows loaded since the last refresh; the next page is asked from the list's own size, not from this.
      */
     int start_index1;
 

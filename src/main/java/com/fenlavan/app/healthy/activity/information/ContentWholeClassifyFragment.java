@@ -59,7 +59,7 @@ public class ContentWholeClassifyFragment extends BaseFragment {
      */
     boolean[] isload1 = null;
     /**
-     * Count of the last loaded pages; each list asks for its next page from its own size.
+     * Rows loaded since the last refresh; the next page is asked from the list's own size, not from this.
      */
     int start_index1;
 
