@@ -161,7 +161,7 @@ public class AccountTest extends AppTestBase {
         clickForToast(a.findViewById(R.id.regBtn), "密码不一致");
         type(a, R.id.confirm_password_text, "123456");
         clickForToast(a.findViewById(R.id.regBtn), "验证码错误");
-        assertTrue(a.findViewById(R.id.regBtn).isEnabled());
+        waitFor(() -> a.findViewById(R.id.regBtn).isEnabled());
         type(a, R.id.phone_text, "13800138000");
         Server.start().sendSms("13800138000", "");
         type(a, R.id.smcode_text, Server.smsCode("13800138000"));

@@ -187,6 +187,7 @@ public class ContentTest extends AppTestBase {
     @Test
     public void infoTabPagesACategoryInTensAndStopsAtTheEnd() {
         View page = mainTab(Robolectric.buildActivity(MainActivity.class).setup().get(), "资讯");
+        waitFor(() -> tabs(page.findViewById(R.id.infoTabLayout1)).size() == 2);
         assertEquals(Arrays.asList("名医观点", "健康快讯"), tabs(page.findViewById(R.id.infoTabLayout1)));
         rows(page, 12);
         assertEquals(10, doctorRows(page));

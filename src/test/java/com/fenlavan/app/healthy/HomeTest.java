@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -196,7 +197,8 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> "0".equals(text(root, R.id.totalPointTV)));
         activity.findViewById(R.id.signRL).performClick();
         waitFor(() -> "5".equals(text(root, R.id.totalPointTV)));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup success = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("签到成功", ((TextView) success.getChildAt(0)).getText().toString());
         assertEquals("已签到", text(root, R.id.signTV));
         assertFalse(activity.findViewById(R.id.signRL).isEnabled());
         assertEquals("1", text(root, R.id.signCountTV));
@@ -238,7 +240,8 @@ public class HomeTest extends AppTestBase {
         assertEquals(IntegralDetailActivity.class.getName(), next(main));
         IntegralDetailActivity detail = Robolectric.buildActivity(IntegralDetailActivity.class).setup().get();
         XRecyclerView list = detail.findViewById(R.id.integralRecyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() >= 4);
+        waitFor(() -> list.getAdapter().getItemCount() >= 4 && list.getLayoutManager().findViewByPosition(0) != null
+                && list.getLayoutManager().findViewByPosition(0).findViewById(R.id.integralTV) != null);
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("+5", text(first, R.id.integralTV));
         assertEquals(day(0) + " 08:00:00", text(first, R.id.integralTimeTV));
@@ -280,7 +283,7 @@ public class HomeTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View view = tab(main, "商城", StoreFragment.class).getView();
         waitFor(() -> view.findViewById(R.id.store_viewpager).getVisibility() == View.VISIBLE
-                && !text(view, R.id.goodShopText4).isEmpty() && ((GridView) view.findViewById(R.id.gv_near_shop)).getAdapter().getCount() > 0);
+                && !text(view, R.id.goodShopText4).isEmpty() && !text(view, R.id.hotProductText4).isEmpty() && ((GridView) view.findViewById(R.id.gv_near_shop)).getAdapter().getCount() > 0);
         Object[][] slots = {{"夏季清凉节", AdViewActivity.class, ""}, {"维生素C咀嚼片", ProductActivity.class, "8a3b4c5d6e7f4081b2c3d4e5f6a70001"},
                 {"乳清蛋白粉", ProductActivity.class, "8a3b4c5d6e7f4081b2c3d4e5f6a70007"}, {"阿胶糕新品上市", PromoActivity.class, "9b4c5d6e7f8a4192c3d4e5f6a7b80002"}};
         int[] texts = {R.id.hotProductText1, R.id.hotProductText2, R.id.hotProductText3, R.id.hotProductText4};
@@ -375,10 +378,9 @@ public class HomeTest extends AppTestBase {
         HomeFragment home = tab(main, "首页", HomeFragment.class);
         View view = home.getView();
         waitFor(() -> view.findViewById(R.id.home_viewpager).getVisibility() == View.VISIBLE
-                && view.findViewById(R.id.recommentLL).getVisibility() == View.VISIBLE);
+                && !text(view, R.id.titleTV1).isEmpty());
         assertEquals("长寿老人的养生秘诀", text(view, R.id.ad_title_text));
         assertEquals(View.GONE, view.findViewById(R.id.ad_default_image).getVisibility());
-        assertFalse(text(view, R.id.titleTV1).isEmpty());
         View[] banners = ReflectionHelpers.getField(home, "adImageViews");
         banners[0].performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
