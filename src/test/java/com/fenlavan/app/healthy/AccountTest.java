@@ -135,6 +135,18 @@ public class AccountTest extends AppTestBase {
         assertTrue(last.getBooleanExtra("userState", false));
     }
 
+    // J2: a user whose sex, birthday and level were never stored logs in all the same
+    @Test
+    public void aUserWithoutSexBirthdayOrLevelLogsIn() {
+        String phone = newPhone();
+        register(phone, "123456");
+        JSONObject u = Server.start().find("users", "user_phone", phone);
+        u.remove("user_sex");
+        u.remove("user_birthday");
+        u.remove("user_level");
+        assertEquals(u.getString("user_id"), login(phone, "123456"));
+    }
+
     @Test
     public void loginRefusesEmptyFieldsAndAWrongPassword() {
         String phone = newPhone();

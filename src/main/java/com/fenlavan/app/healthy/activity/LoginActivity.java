@@ -98,11 +98,11 @@ public class LoginActivity extends BaseActivity {
 								String card_no = outObj.getString("card_no");
 								String user_icon = outObj
 										.getString("user_icon");
-								int user_sex = outObj.getInteger("user_sex");
+								int user_sex = outObj.getIntValue("user_sex");
 								long user_birthday = outObj
-										.getLong("user_birthday");
+										.getLongValue("user_birthday");
 								int user_level = outObj
-										.getInteger("user_level");
+										.getIntValue("user_level");
 								String notes = outObj.getString("notes");
 								mLocalStorage.putString("user_id", user_id);
 								mLocalStorage.putString("user_name", user_name);
