@@ -35,6 +35,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -101,6 +102,15 @@ public class CommunityTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.sendPostBtn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // J37: the feeds screen, once closed, no longer hears logins
+    @Test
+    public void theClosedFeedsScreenNoLongerHearsLogins() {
+        ActivityController<HealthyCommunityActivity> feed = Robolectric.buildActivity(HealthyCommunityActivity.class).setup();
+        Object receiver = field(feed.get(), "mUserStateBroadcast");
+        feed.pause().stop().destroy();
+        assertFalse(shadowOf(app).getReceiversForIntent(new Intent("com.fenlavan.userchange")).contains(receiver));
     }
 
     // J37 from the 社区 tab: a login made elsewhere fills its follow page
@@ -271,6 +281,19 @@ public class CommunityTest extends AppTestBase {
         cancel.performClick();
         waitFor(() -> focus.getVisibility() == View.VISIBLE);
         assertEquals(0, server.where("topic_focus", "topic_id", RUN_TOPIC).stream().filter(f -> WANG.equals(f.get("user_id"))).count());
+    }
+
+    // J42: back tapped before the topic has arrived closes the topic with no result
+    @Test
+    public void backBeforeTheTopicArrivesClosesIt() {
+        TopicActivity topic;
+        synchronized (server) { // the server answers nothing meanwhile
+            topic = Robolectric.buildActivity(TopicActivity.class, new Intent(app, TopicActivity.class)
+                    .putExtra("topic_id", RUN_TOPIC).putExtra("topic_title", "跑步健身")).setup().get();
+            topic.findViewById(R.id.leftButton).performClick();
+        }
+        assertTrue(topic.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(topic).getResultCode());
     }
 
     // J44: write a post with an image in a topic and find it first in that topic's list, its image served

@@ -58,7 +58,8 @@ public class PostActivity extends BaseActivity {
      */
     private String post_id;
     /**
-     * Offset sent as start_index to getPostCommentList. loadComment(true) resets it to 0.
+     * Offset sent as start_index to getPostCommentList. loadComment(true) asks from 0, and resets
+     * it to 0 when its comments replace the list.
      */
     private int start_index = 0;
     /**
@@ -351,12 +352,9 @@ public class PostActivity extends BaseActivity {
      */
     private void loadComment(boolean isRefresh) {
         String user_id = mLocalStorage.getString("user_id", "");
-        if (isRefresh) {
-            start_index = 0;
-        }
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("post_id", post_id);
-        paramMap.put("start_index", String.valueOf(start_index));
+        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
         paramMap.put("rows", String.valueOf(10));
         HttpUtil.callService(this, "getPostCommentList", paramMap, new RequestCallBack() {
             @Override
@@ -370,6 +368,7 @@ public class PostActivity extends BaseActivity {
                         if (list.size() > 0) {
                             if (isRefresh) {
                                 commentList.clear();
+                                start_index = 0;
                             }
                             if (list.size() > 0) {
                                 commentList.addAll(list);
@@ -463,9 +462,9 @@ public class PostActivity extends BaseActivity {
             String user_id = mLocalStorage.getString("user_id", "");
             // 已授权，则进行评论
             if (!Utils.isNull(user_id)) {
-                commentEditText.requestFocus();
                 commentEditText.setFocusable(true);
                 commentEditText.setFocusableInTouchMode(true);
+                commentEditText.requestFocus();
                 commentEditText.setHint("请输入您的评论");
                 sendCommentBtn.setText("发  送");
             }

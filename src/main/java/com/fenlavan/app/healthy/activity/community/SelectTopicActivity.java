@@ -48,7 +48,8 @@ public class SelectTopicActivity extends BaseActivity {
     private List<Topic> topicList;
     TopicRecyclerViewAdapter topicAdapter;
     /**
-     * Offset sent as start_index to getTopicList. loadTopic(true) resets it to 0.
+     * Offset sent as start_index to getTopicList. loadTopic(true) asks from 0, and resets it to 0
+     * when its answer clears the list.
      */
     private int start_index3 = 0;
     String title = "";
@@ -125,16 +126,12 @@ public class SelectTopicActivity extends BaseActivity {
      * load-more also uses whatever text is there now.
      */
     private void loadTopic(final boolean isRefresh) {
-        if (isRefresh) {
-            start_index3 = 0;
-        }
-
         String user_id = mLocalStorage.getString("user_id", "");
         title = topic_text.getText().toString();
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("user_id", user_id);
         paramMap.put("title", title);
-        paramMap.put("start_index", String.valueOf(start_index3));
+        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index3));
         paramMap.put("rows", "20");
         HttpUtil.callService(this, "getTopicList", paramMap, new RequestCallBack() {
             @Override
@@ -142,17 +139,21 @@ public class SelectTopicActivity extends BaseActivity {
                 super.onSuccess(result);
                 if (HttpUtil.checkResult(SelectTopicActivity.this, result)) {
                     String outString = JSON.parseObject(result).getString("out");
-                    // On a refresh, a null or empty "out" shows "没有话题" as the list's empty view
-                    // instead of parsing.
+                    // On a refresh, a null or empty "out" clears the list and shows "没有话题" as
+                    // its empty view instead of parsing; on load-more it leaves the list as it is.
                     if (isRefresh && Utils.isNull(outString)) {
+                        topicList.clear();
+                        start_index3 = 0;
+                        topicAdapter.notifyDataSetChanged();
                         topic_res_text.setText("没有话题");
                         topicRecyclerView.setEmptyView(topic_res_text);
-                    } else {
+                    } else if (!Utils.isNull(outString)) {
                         List<Topic> list = JSON.parseArray(outString, Topic.class);
 
                         if (isRefresh) {
                             // 刷新时清空
                             topicList.clear();
+                            start_index3 = 0;
                         }
                         if (list.size() > 0) {
                             // 合并列表数据

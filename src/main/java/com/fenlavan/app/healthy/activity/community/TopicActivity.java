@@ -84,11 +84,13 @@ public class TopicActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Returns topic_id and the current follow state so the caller can update its own
-                // copy of this topic.
-                Intent intent = new Intent();
-                intent.putExtra("topic_id", topic_id);
-                intent.putExtra("is_focus", topic.getIs_focus());
-                setResult(RESULT_OK, intent);
+                // copy of this topic. Before the topic has loaded no result is set.
+                if (topic != null) {
+                    Intent intent = new Intent();
+                    intent.putExtra("topic_id", topic_id);
+                    intent.putExtra("is_focus", topic.getIs_focus());
+                    setResult(RESULT_OK, intent);
+                }
                 finish();
             }
         });
@@ -232,12 +234,12 @@ public class TopicActivity extends BaseActivity {
 
     private void loadPost(final boolean isRefresh){
         // Paging is offset based: a refresh restarts at 0, and each reply advances start_index by
-        // the rows it returned. For example, two full pages leave it at 20.
-        if(isRefresh) start_index = 0;
+        // the rows it returned. For example, two full pages leave it at 20. start_index goes back
+        // to 0 only when a refresh's reply clears the list.
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("topic_id", topic_id);
         paramMap.put("user_id", mLocalStorage.getString("user_id", ""));
-        paramMap.put("start_index", String.valueOf(start_index));
+        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
         paramMap.put("rows", String.valueOf(10));
         HttpUtil.callService(this, "getPostListByTopic", paramMap, new RequestCallBack() {
             @Override
@@ -245,11 +247,14 @@ public class TopicActivity extends BaseActivity {
                 super.onSuccess(result);
                 if(HttpUtil.checkResult(mContext, result)){
                     String outStr = JSON.parseObject(result).getString("out");
-                    // A refresh whose "out" is empty leaves the current list untouched; a
-                    // load-more always goes on to parse the page.
-                    if(!isRefresh || !Utils.isNull(outStr)){
+                    // A refresh or load-more whose "out" is empty leaves the current list
+                    // untouched.
+                    if(!Utils.isNull(outStr)){
                         List<Post> posts = JSON.parseArray(outStr, Post.class);
-                        if(isRefresh) postList.clear();
+                        if(isRefresh){
+                            postList.clear();
+                            start_index = 0;
+                        }
                         if(posts.size() > 0){
                             postList.addAll(posts);
                             // A page shorter than the requested 10 rows is treated as the last, so

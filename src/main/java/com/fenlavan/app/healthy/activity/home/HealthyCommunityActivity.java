@@ -236,14 +236,11 @@ public class HealthyCommunityActivity extends BaseActivity {
         String user_id = mLocalStorage.getString("user_id", "");
         if (!Utils.isNull(user_id)) {
 
-            if (refresh) {
-                // A refresh restarts paging from offset 0; load-more keeps the offset built up
-                // from earlier pages.
-                start_index1 = 0;
-            }
             Map<String, String> paramMap = new HashMap<String, String>();
             paramMap.put("user_id", user_id);
-            paramMap.put("start_index", String.valueOf(start_index1));
+            // A refresh restarts paging from offset 0; load-more keeps the offset built up
+            // from earlier pages.
+            paramMap.put("start_index", String.valueOf(refresh ? 0 : start_index1));
             paramMap.put("rows", String.valueOf(10));
 
             HttpUtil.callService(this, "getFocusPostList", paramMap, new RequestCallBack() {
@@ -251,10 +248,11 @@ public class HealthyCommunityActivity extends BaseActivity {
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     if (HttpUtil.checkResult(HealthyCommunityActivity.this, result)) {
-                        // The list is cleared only after checkResult passes, so a failed refresh
-                        // keeps the items already shown.
+                        // The list and its offset are cleared only after checkResult passes, so
+                        // a failed refresh keeps the items already shown.
                         if (refresh) {
                             focusPostList.clear();
+                            start_index1 = 0;
                         }
                         JSONObject json = JSON.parseObject(result);
                         String outString = json.getString("out");
@@ -392,13 +390,10 @@ public class HealthyCommunityActivity extends BaseActivity {
      */
     private void loadNewPost(final boolean refresh) {
         //这里发起网络请求，获取数据...
-        if (refresh) {
-            start_index2 = 0;
-        }
         String user_id = mLocalStorage.getString("user_id", "");
         Map<String, String> paramMap2 = new HashMap<String, String>();
         paramMap2.put("user_id", String.valueOf(user_id));
-        paramMap2.put("start_index", String.valueOf(start_index2));
+        paramMap2.put("start_index", String.valueOf(refresh ? 0 : start_index2));
         paramMap2.put("rows", String.valueOf(10));
 
         HttpUtil.callService(this, "getNewPostList", paramMap2, new RequestCallBack() {
@@ -409,16 +404,17 @@ public class HealthyCommunityActivity extends BaseActivity {
                 if (HttpUtil.checkResult(HealthyCommunityActivity.this, result)) {
                     if (refresh) {
                         newPostList.clear();
+                        start_index2 = 0;
                     }
                     JSONObject json = JSON.parseObject(result);
                     String outString = json.getString("out");
-                    // The null "out" check applies only on refresh; on load-more the result goes
-                    // on to parsing.
+                    // The null "out" text applies only on refresh; on load-more a null "out"
+                    // leaves the list as it is.
                     if (refresh && Utils.isNull(outString)) {
                         String str = "没有最新的消息<br><font color=\"#e25657\">点击刷新</font>";
                         clickTv2.setText(Html.fromHtml(str));
                         newAdapter.notifyDataSetChanged();
-                    } else {
+                    } else if (!Utils.isNull(outString)) {
                         List<Post> list = JSON.parseArray(json.getString("out"), Post.class);
                         if (list.size() > 0) {
                             newPostList.addAll(list);
@@ -531,13 +527,10 @@ public class HealthyCommunityActivity extends BaseActivity {
      */
     private void loadTopic(final boolean refresh) {
         //这里发起网络请求，获取数据...
-        if (refresh) {
-            start_index3 = 0;
-        }
         String user_id = mLocalStorage.getString("user_id", "");
         Map<String, String> paramMap3 = new HashMap<String, String>();
         paramMap3.put("user_id", user_id);
-        paramMap3.put("start_index", String.valueOf(start_index3));
+        paramMap3.put("start_index", String.valueOf(refresh ? 0 : start_index3));
         paramMap3.put("rows", String.valueOf(10));
 
         HttpUtil.callService(this, "getTopicList", paramMap3, new RequestCallBack() {
@@ -547,6 +540,7 @@ public class HealthyCommunityActivity extends BaseActivity {
                 if (HttpUtil.checkResult(HealthyCommunityActivity.this, result)) {
                     if (refresh) {
                         topicList.clear();
+                        start_index3 = 0;
                     }
                     JSONObject json = JSON.parseObject(result);
                     String outString = json.getString("out");
@@ -556,7 +550,7 @@ public class HealthyCommunityActivity extends BaseActivity {
                         String str = "没有话题<br><font color=\"#e25657\">点击刷新</font>";
                         clickTv3.setText(Html.fromHtml(str));
                         topicAdapter.notifyDataSetChanged();
-                    } else {
+                    } else if (!Utils.isNull(outString)) {
                         List<Topic> list = JSON.parseArray(json.getString("out"), Topic.class);
                         if (list.size() > 0) {
                             topicList.addAll(list);
@@ -623,6 +617,12 @@ public class HealthyCommunityActivity extends BaseActivity {
         if (topicRecyclerView != null) {
             topicRecyclerView.setRefreshing(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mUserStateBroadcast);
     }
 
 }
