@@ -44,6 +44,7 @@ import com.fenlavan.app.healthy.util.LocalStorage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -580,5 +581,19 @@ public class StoreTest extends AppTestBase {
         PromoActivity promo = open(PromoActivity.class, intent);
         assertEquals("已报名", text(promo, R.id.applyBtn));
         assertFalse(promo.findViewById(R.id.applyBtn).isEnabled());
+    }
+
+    @Test
+    public void j64ARefreshWithNoSignUpsLeftShowsNone() {
+        loginWithAddress();
+        JSONObject signUp = JSON.parseObject(String.format("{user_id:'%s',promo_id:'%s05',promo_name:'春熙路养生讲座',"
+                + "apply_time:'%s',apply_status:1,apply_channel:1}", userId, PROMO, Server.now()));
+        Server.start().coll("promo_signups").add(signUp);
+        MyPromoActivity a = open(MyPromoActivity.class);
+        rows(a, R.id.itemLayout, 1);
+        Server.start().coll("promo_signups").remove(signUp);
+        ((XRecyclerView) a.findViewById(R.id.promoRecyclerView)).setRefreshing(true);
+        until(() -> a.findViewById(R.id.res_text).getVisibility() == View.VISIBLE);
+        assertEquals("没有活动信息点击刷新", text(a, R.id.res_text).replace("\n", ""));
     }
 }

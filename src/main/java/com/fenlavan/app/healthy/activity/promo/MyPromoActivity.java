@@ -107,11 +107,10 @@ public class MyPromoActivity extends BaseActivity{
     private void getPromoList(final boolean isRefresh) {
 
         // A refresh restarts paging at row 0; load-more keeps the offset built up by earlier
-        // pages.
-        if(isRefresh) start_index = 0;
+        // pages. start_index goes back to 0 only when a refresh's answer clears the rows.
         Map<String,Object> paramMap = new HashMap<>();
         paramMap.put("user_id",mLocalStorage.getString("user_id",""));
-        paramMap.put("start_index",start_index);
+        paramMap.put("start_index",isRefresh ? 0 : start_index);
         // Page size; with start_index it forms an offset and row-count window.
         paramMap.put("rows",10);
         String paramsJson = JSON.toJSONString(paramMap);
@@ -122,6 +121,11 @@ public class MyPromoActivity extends BaseActivity{
                 if(HttpUtil.checkResult(mContext,result)){
                     JSONObject jo = JSON.parseObject(result);
                     String outString = jo.getString("out");
+                    // A refresh that the server answers replaces the old rows, even with none.
+                    if(isRefresh){
+                        list.clear();
+                        start_index = 0;
+                    }
 
                     if(Utils.isNull(outString)){
                         res_text.setText(Html.fromHtml("没有活动信息<br><font color=\"#e25657\">点击刷新</font>"));
@@ -129,10 +133,6 @@ public class MyPromoActivity extends BaseActivity{
                     }else{
                         List<MyPromo> promolist = JSON.parseArray(outString,MyPromo.class);
                         if(promolist.size() > 0){
-                            // The old rows are cleared only once a refresh brings back at least
-                            // one row, so an empty refresh result leaves the previous list on
-                            // screen.
-                            if(isRefresh) list.clear();
                             if(promolist.size() > 0 ){
                                 list.addAll(promolist);
                             }else if(isRefresh && promolist.size() <= 0){

@@ -150,7 +150,8 @@ public class PromoApplyActivity extends BaseActivity {
 
     // 发送短信验证码
     private void sendSmsCode() {
-        // The button shows "发送中…" until a successful reply starts the countdown.
+        // The button shows "发送中…" until a successful reply starts the countdown, or a refused
+        // or failed one puts its label back.
         getSMSCodeBtn.setText("发送中…");
         final String user_phone = mLocalStorage.getString("user_phone", "");
         Map<String, String> params = new HashMap<>();
@@ -165,7 +166,15 @@ public class PromoApplyActivity extends BaseActivity {
                     // The countdown starts only after the server has accepted the SMS request.
                     ViewUtil.CountDownTimer(getSMSCodeBtn, "获取验证码");
                     Toast.makeText(mContext, "验证码已发送，请注意查收", Toast.LENGTH_LONG).show();
+                } else {
+                    getSMSCodeBtn.setText("获取验证码");
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                getSMSCodeBtn.setText("获取验证码");
             }
         });
     }

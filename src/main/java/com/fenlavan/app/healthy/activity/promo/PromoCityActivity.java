@@ -106,14 +106,12 @@ public class PromoCityActivity extends BaseActivity {
      * arrives. A load-more appends after the current items.
      */
     private void getPromoList(final boolean isRefresh){
-        if(isRefresh){
-            start_index = 0 ;
-        }
         Map<String,String> paramMap = new HashMap<>() ;
         paramMap.put("city_name",cityName) ;
         // start_index counts items, not pages. After pages of 10 and 4 items it is 14, so the next
-        // request asks for rows from 14 onward.
-        paramMap.put("start_index",String.valueOf(start_index)) ;
+        // request asks for rows from 14 onward. A refresh asks from 0, and start_index goes back
+        // to 0 only when the list is cleared, so a failed refresh keeps the two in step.
+        paramMap.put("start_index",String.valueOf(isRefresh ? 0 : start_index)) ;
         paramMap.put("rows","10") ;
 
         HttpUtil.callService(PromoCityActivity.this, "getPromoByCity", paramMap, new RequestCallBack() {
@@ -134,6 +132,7 @@ public class PromoCityActivity extends BaseActivity {
                                 // Cleared only after a successful response, so old items stay on
                                 // screen while a refresh is in flight.
                                 list.clear();
+                                start_index = 0 ;
                             }
                             if (promolist.size() > 0) {
                                 list.addAll(promolist);

@@ -90,7 +90,7 @@ public class PromoScsyActivity extends BaseActivity implements View.OnClickListe
                     type_id = "b36c46f4585011e6b8cc0894ef02eb18" ;
                 }
                 // type_id is assigned before this call because getPromoList reads the field when
-                // it builds the request. The refresh also resets start_index to 0.
+                // it builds the request. The refresh's answer also resets start_index to 0.
                 promoRecyclerView.setRefreshing(true);
             }
         });
@@ -146,21 +146,22 @@ public class PromoScsyActivity extends BaseActivity implements View.OnClickListe
      * at offset 0, and a load-more continues from start_index.
      */
     private void getPromoList(final boolean isRefresh){
-        if(isRefresh){
-            start_index = 0 ;
-        }
         Map<String,String> paramMap = new HashMap<>() ;
 
         paramMap.put("type_id",type_id) ;
 
-        // start_index is an item offset. After two pages of 10 it is 20.
-        paramMap.put("start_index",String.valueOf(start_index)) ;
+        // start_index is an item offset. After two pages of 10 it is 20. A refresh asks from 0,
+        // and start_index goes back to 0 only when the list is cleared.
+        paramMap.put("start_index",String.valueOf(isRefresh ? 0 : start_index)) ;
         paramMap.put("rows","10") ;
+        final String request_type_id = type_id ;
 
         HttpUtil.callService(PromoScsyActivity.this, "getPromosByTypeId", paramMap, new RequestCallBack() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                // An answer for a tab that is no longer checked is dropped.
+                if(!request_type_id.equals(type_id)) return ;
                 if(HttpUtil.checkResult(mContext,result)){
                     String outString = JSON.parseObject(result).getString("out");
                     if(Utils.isNull(outString)){
@@ -175,6 +176,7 @@ public class PromoScsyActivity extends BaseActivity implements View.OnClickListe
                                 // The previous tab's items stay on screen until the new tab's
                                 // first page arrives, and are replaced here.
                                 list.clear();
+                                start_index = 0 ;
                             }
                             if (promolist.size() > 0) {
                                 list.addAll(promolist);
