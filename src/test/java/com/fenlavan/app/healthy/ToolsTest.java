@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenlavan.app.healthy.activity.MainActivity;
 import com.fenlavan.app.healthy.activity.common.ViewActivity;
@@ -26,6 +27,7 @@ import com.fenlavan.app.healthy.activity.home.HealthTestResultActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ import java.util.Scanner;
 import backend.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +104,26 @@ public class ToolsTest extends AppTestBase {
         assertEquals(ViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("百会", page.getStringExtra("title"));
         assertTrue(new Scanner(new URL(page.getStringExtra("content_url")).openStream(), "UTF-8").useDelimiter("\\A").next().contains("头顶正中"));
+    }
+
+    // fewer than the six body parts the screen has slots for: no failure, and a tap opens nothing
+    @Test
+    public void fewerThanSixBodyPartsShowNoneAndATapOpensNothing() {
+        JSONArray parts = Server.start().coll("body_parts");
+        JSONObject sixth = Server.start().where("body_parts", "parent_id", "").get(5);
+        int at = parts.indexOf(sixth);
+        parts.remove(at);
+        try {
+            ShadowToast.reset();
+            AcupointActivity first = Robolectric.buildActivity(AcupointActivity.class).setup().get();
+            long end = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertNull(ShadowToast.getTextOfLatestToast());
+            first.findViewById(R.id.acupointIV6).performClick();
+            assertNull(shadowOf(first).getNextStartedActivity());
+        } finally {
+            parts.add(at, sixth);
+        }
     }
 
     @Test

@@ -98,9 +98,10 @@ public class AcupointActivity extends BaseActivity implements View.OnClickListen
                     String outString = JSON.parseObject(result).getString("out");
                     Log.e("outString","---first--"+outString);
                     // The layout has exactly six slots. The lines below read indexes 0 to 5, so a
-                    // response with fewer than six entries makes get() throw
-                    // IndexOutOfBoundsException, and any entry after the sixth is never shown.
+                    // response with fewer than six entries is shown as none, like a failed one,
+                    // and any entry after the sixth is never shown.
                     List<AcupointClassify> subclassList = JSON.parseArray(outString,AcupointClassify.class);
+                    if(subclassList.size() < 6) return;
                     AcupointActivity.this.acupointFirstClassifyList.addAll(subclassList);
                     //更新界面
                     AcupointActivity.this.textView0.setText(acupointFirstClassifyList.get(0).getPart_name());

@@ -86,7 +86,9 @@ public class AcupointSecondClassifyActivity extends BaseActivity {
                 String outString = JSON.parseObject(result).getString("out");
                 Log.e("outString", "---second--" + outString);
                 List<AcupointClassify> subclassList = JSON.parseArray(outString, AcupointClassify.class);
-                AcupointSecondClassifyActivity.this.acupointClassifytList.addAll(subclassList);
+                if (subclassList != null) {
+                    AcupointSecondClassifyActivity.this.acupointClassifytList.addAll(subclassList);
+                }
                 AcupointSecondClassifyActivity.this.secondRecyclerViewAdapter.notifyDataSetChanged();
                     }
                 });

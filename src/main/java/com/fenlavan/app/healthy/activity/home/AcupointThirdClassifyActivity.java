@@ -84,7 +84,9 @@ public class AcupointThirdClassifyActivity extends BaseActivity {
                     List<AcupointDetail> detailList = JSON.parseArray(outString, AcupointDetail.class);
                     // Appends without clearing the list. It is called only from onCreate, so rows
                     // are not repeated.
-                    AcupointThirdClassifyActivity.this.acupointDetails.addAll(detailList);
+                    if (detailList != null) {
+                        AcupointThirdClassifyActivity.this.acupointDetails.addAll(detailList);
+                    }
                     AcupointThirdClassifyActivity.this.thirdRecyclerViewAdapter.notifyDataSetChanged();
                 }
             });
