@@ -199,9 +199,9 @@ public class LocationActivity extends BaseActivity {
                     // the top.
                     String name = allCityList.get(firstVisibleItem).getCity_name();
                     String pinyin = allCityList.get(firstVisibleItem).getPinyin();
-                    // Rows below index 4 show the full name, for example row 0 shows 定位. Later
+                    // The two header rows show the full name, for example row 0 shows 定位. Later
                     // rows show the upper-cased first letter of the pinyin.
-                    if (firstVisibleItem < 4)
+                    if (firstVisibleItem < 2)
                         text = name;
                     else
                         text = PinyinUtil.converterToFirstSpell(pinyin)

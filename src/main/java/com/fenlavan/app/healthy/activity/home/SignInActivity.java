@@ -252,8 +252,8 @@ public class SignInActivity extends BaseActivity {
                     String signinList = outObj.getString("signinList");//签到列表
                     outObj.getString("user_signin");
                     totalPointTV.setText(pointCount);
-                    // When signinList is null or empty, the lists have been cleared but the count
-                    // text and grid are not redrawn here.
+                    // When signinList is null or empty, the lists stay cleared, and the count
+                    // text and grid below are redrawn without signed days.
                     if (!Utils.isNull(signinList)) {
                         List<SignEntity> list = JSON.parseArray(signinList,SignEntity.class);
                         signDayList.addAll(list);
@@ -276,10 +276,10 @@ public class SignInActivity extends BaseActivity {
                                 signRL.setEnabled(false);
                             }
                         }
-                        // The count is the number of records returned for the selected month only.
-                        signCountTV.setText(""+signStrings.size());
-                        initSignInRecyclerView();
                     }
+                    // The count is the number of records returned for the selected month only.
+                    signCountTV.setText(""+signStrings.size());
+                    initSignInRecyclerView();
                 }
             }
 
@@ -308,8 +308,7 @@ public class SignInActivity extends BaseActivity {
         monthTimeTV.setText(currentYear+"年"+selectMonth+"月");
         Log.e("month", "currentMonth----left---" + selectMonth + "月有" + selectMonthDays + "天---当月第一天星期" + selectMonthFirstDayWeekDay);
         // The month request is asynchronous. The grid drawn on the next line uses whatever
-        // signStrings already holds, and the response redraws it only when it brings a non-empty
-        // list.
+        // signStrings already holds, and the response redraws it.
         getUserSigninByMonth();
         initSignInRecyclerView();
     }
@@ -479,22 +478,22 @@ public class SignInActivity extends BaseActivity {
             signDayList.add(noDayEntity);
             if(index==31){
                 signDayList =getSignList(index,signDayList);
-                for (int i = 0; i < 42-index-1; i++) {
+                for (int i = 0; i < 42-index-6; i++) {
                     signDayList.add(noDayEntity);
                 }
             }else if(index==30){
                 signDayList =getSignList(index,signDayList);
-                for (int i = 0; i < 42-index-1; i++) {
+                for (int i = 0; i < 42-index-6; i++) {
                     signDayList.add(noDayEntity);
                 }
             }else if(index==29){
                 signDayList =getSignList(index,signDayList);
-                for (int i = 0; i < 35-index-1; i++) {
+                for (int i = 0; i < 35-index-6; i++) {
                     signDayList.add(noDayEntity);
                 }
             }else if(index==28){
                 signDayList =getSignList(index,signDayList);
-                for (int i = 0; i < 35-index-1; i++) {
+                for (int i = 0; i < 35-index-6; i++) {
                     signDayList.add(noDayEntity);
                 }
             }
