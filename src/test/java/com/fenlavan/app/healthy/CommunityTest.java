@@ -20,6 +20,7 @@ import com.fenlavan.app.healthy.activity.LoginActivity;
 import com.fenlavan.app.healthy.activity.MainActivity;
 import com.fenlavan.app.healthy.activity.fragment.HealthyFragment;
 import com.fenlavan.app.healthy.activity.common.GalleryActivity;
+import com.fenlavan.app.healthy.activity.common.SettingActivity;
 import com.fenlavan.app.healthy.activity.community.PostActivity;
 import com.fenlavan.app.healthy.activity.community.SelectTopicActivity;
 import com.fenlavan.app.healthy.activity.community.SendPostActivity;
@@ -125,6 +126,25 @@ public class CommunityTest extends AppTestBase {
         loginAsWang();
         waitFor(() -> !followed.isEmpty());
         assertEquals("养生食疗", followed.get(0).getTitle());
+        clickEvent(Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.logoutBtn));
+        waitFor(followed::isEmpty);
+    }
+
+    // J37 from the 社区 tab: logged out the follow page ends its refresh; once logged in its 点击刷新 reloads, not the login
+    @Test
+    public void theFollowPagesHintReloadsOnceLoggedIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.mainTabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) if ("社区".equals(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).select();
+        waitFor(() -> findTab(main) != null && findTab(main).getView() != null);
+        XRecyclerView focus = field(findTab(main), "focusRecyclerView");
+        assertEquals("no 正在刷新 row stays", 0, focus.getAdapter().getItemCount());
+        login();
+        TextView hint = field(findTab(main), "focus_res_text");
+        waitFor(() -> hint.getText().toString().startsWith("没有您关注的消息"));
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        hint.performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     // J43 from the 社区 tab: following a topic opened from its row refreshes the tab's follow feed on return

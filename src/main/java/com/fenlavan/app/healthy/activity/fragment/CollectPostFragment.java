@@ -140,7 +140,7 @@ public class CollectPostFragment extends BaseFragment {
                             if (isRefresh && Utils.isNull(outString)) {
                                 res_text.setText(Html.fromHtml("没有收藏的帖子<br><font color=\"#e25657\">点击刷新</font>"));
                                 newAdapter.notifyDataSetChanged();
-                            } else {
+                            } else if (!Utils.isNull(outString)) {
                                 List<Post> list = JSON.parseArray(outString, Post.class);
                                 if (list.size() > 0) {
                                     newPostList.addAll(list);

@@ -252,14 +252,15 @@ public class HealthyFragment extends BaseFragment {
      *                  A.点击刷新   B.登录   C.加载失败
      */
     private void loadFocusPost(final boolean isRefresh) {
-        // Without a stored user_id no request is sent. The hint becomes a red "登录" link, and its
-        // click listener is swapped from refreshing to opening LoginActivity with request code
-        // 101.
+        // Without a stored user_id no request is sent. The list is emptied, the hint becomes a red
+        // "登录" link, and its click listener is swapped from refreshing to opening LoginActivity
+        // with request code 101; a load while logged in swaps it back.
         String user_id = mLocalStorage.getString("user_id","");
 //1   当没有登录时，显示“登录”并绑定事件
         if(Utils.isNull(user_id)){
             String res = "<font color=\"#e25657\">登录</font>后可查看您关注的最新消息";
             focus_res_text.setText(Html.fromHtml(res));
+            focusPostList.clear();
             if(focusAdapter!=null){
                 focusAdapter.notifyDataSetChanged();
             }
@@ -272,9 +273,17 @@ public class HealthyFragment extends BaseFragment {
                     startActivityForResult(intent,101);
                 }
             });
+            if (isRefresh)  focusRecyclerView.refreshComplete();        //刷新xRecyclerView时
+            else            focusRecyclerView.loadMoreComplete();       //加载更多xRecyclerView时
             return;
         }
 //2  当用户已经登录时，加载用户关注的最新消息。
+        focus_res_text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                focusRecyclerView.setRefreshing(true);
+            }
+        });
         if(isRefresh)   start_index1 = 0;
         java.util.Map<String, String> paramMap = new HashMap<String,String>();
         paramMap.put("user_id", user_id);
@@ -421,6 +430,7 @@ public class HealthyFragment extends BaseFragment {
                     newAdapter.notifyDataSetChanged();
                     return;
                 }
+                if(Utils.isNull(outString))   return;
                 List<Post> objectList = JSON.parseArray(outString, Post.class);
                 if(objectList.size()>0){
                     newPostList.addAll(objectList);
@@ -543,6 +553,7 @@ public class HealthyFragment extends BaseFragment {
                     topicAdapter.notifyDataSetChanged();
                     return;
                 }
+                if(Utils.isNull(outString))   return;
                 List<Topic> objectList = JSON.parseArray(outString, Topic.class);
                 if(objectList.size()>0){
                     topicList.addAll(objectList);

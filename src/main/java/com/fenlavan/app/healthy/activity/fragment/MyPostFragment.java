@@ -157,6 +157,8 @@ public class MyPostFragment extends BaseFragment {
 						newAdapter.notifyDataSetChanged();
 						return;
 					}
+					if (Utils.isNull(outString))
+						return;
 
 					List<Post> list = JSON.parseArray(outString, Post.class);
 
