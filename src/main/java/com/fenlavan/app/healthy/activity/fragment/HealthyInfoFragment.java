@@ -235,6 +235,9 @@ public class HealthyInfoFragment extends BaseFragment {
                         super.onSuccess(result);
 
                         String outString = JSON.parseObject(result).getString("out");
+                        if (!HttpUtil.checkResult(mActivity, result) || Utils.isNull(outString)) {
+                            return;
+                        }
                         Log.e("outString", outString);
 
                         List<ContentClass> subclassList = JSON.parseArray(outString, ContentClass.class);

@@ -226,6 +226,9 @@ public class InfoFragment extends BaseFragment {
                 super.onSuccess(result);
                 JSONObject resultObject = JSON.parseObject(result);
                 String outString = resultObject.getString("out");
+                if(!HttpUtil.checkResult(mActivity, result) || Utils.isNull(outString)){
+                    return;
+                }
                 Log.e("outString",outString);
                 List<ContentClass> subclassList = JSON.parseArray(outString,ContentClass.class);
                 if(rb.getId() == R.id.leftRadio){
