@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenlavan.app.healthy.activity.LoginActivity;
 import com.fenlavan.app.healthy.activity.MainActivity;
@@ -31,6 +32,7 @@ import com.fenlavan.app.healthy.activity.fragment.AccountFragment;
 import com.fenlavan.app.healthy.activity.fragment.HomeFragment;
 import com.fenlavan.app.healthy.activity.fragment.MyFragment;
 import com.fenlavan.app.healthy.activity.fragment.MyPostFragment;
+import com.fenlavan.app.healthy.activity.fragment.ShopFragment;
 import com.fenlavan.app.healthy.activity.fragment.StoreFragment;
 import com.fenlavan.app.healthy.activity.home.SignInActivity;
 import com.fenlavan.app.healthy.activity.home.AcupointActivity;
@@ -68,6 +70,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -298,6 +301,48 @@ public class HomeTest extends AppTestBase {
         Intent shop = shadowOf(main).getNextStartedActivity();
         assertEquals(ShopInfoActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("5d0e1f2a3b4c4d5e8f90a1b2c3d4e001", shop.getStringExtra("content_param"));
+    }
+
+    // J46 the 商城 tab: back on the tab after its view went, its near shops show once
+    @Test
+    public void theStoreTabShowsItsNearShopsOnceWhenItsViewIsRebuilt() {
+        JSONArray stores = Server.start().coll("stores");
+        List<Object> all = new ArrayList<>(stores);
+        stores.subList(2, stores.size()).clear();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            GridView grid = tab(main, "商城", StoreFragment.class).getView().findViewById(R.id.gv_near_shop);
+            waitFor(() -> grid.getAdapter().getCount() == 2);
+            Object first = grid.getAdapter().getItem(0);
+            ((ViewPager) main.findViewById(R.id.mainPager)).setCurrentItem(11, false);   // the last tab: the 商城 view goes
+            GridView again = tab(main, "商城", StoreFragment.class).getView().findViewById(R.id.gv_near_shop);
+            assertTrue("the view was rebuilt", again != grid);
+            waitFor(() -> again.getAdapter().getItem(0) != first || again.getAdapter().getCount() != 2);
+            assertEquals(2, again.getAdapter().getCount());
+        } finally {
+            stores.clear();
+            stores.addAll(all);
+        }
+    }
+
+    // the 门店 tab: a switch to a city with no shops near empties the list and says so
+    @Test
+    public void theShopsTabEmptiesItsListWhenTheNewCityHasNoShops() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View view = tab(controller.get(), "门店", ShopFragment.class).getView();
+        View empty = view.findViewById(R.id.res_text);
+        waitFor(() -> empty.getVisibility() == View.GONE);
+        JSONArray stores = Server.start().coll("stores");
+        List<Object> all = new ArrayList<>(stores);
+        stores.clear();
+        try {
+            storage.putString("bd_city", "西安");
+            controller.pause().resume();
+            waitFor(() -> empty.getVisibility() == View.VISIBLE);
+            assertTrue(((TextView) empty).getText().toString().startsWith("没有发现门店"));
+        } finally {
+            stores.addAll(all);
+        }
     }
 
     // J49 the store home's scan: "product_id;store_id" opens the product, any other text says 商品不存在

@@ -41,7 +41,7 @@ public class ShopFragment extends BaseFragment{
 
 	int start_index = 0;
 	/**
-	 * City at creation time, compared in onResume to detect a switch to another city.
+	 * City last seen, compared in onResume to detect a switch to another city.
 	 */
 	String city = "";
 	
@@ -104,7 +104,8 @@ public class ShopFragment extends BaseFragment{
 		
 		//地图切换到其他地市，刷新数据
 		if(!city.equals(mLocalStorage.getString("bd_city", ""))){
-			// Compares against the city captured in onCreate.
+			// Compares against the city last seen, captured in onCreate and on each switch.
+			city = mLocalStorage.getString("bd_city", "");
 			shopRecyclerView.setRefreshing(true);
 		}
 	}
@@ -138,13 +139,17 @@ public class ShopFragment extends BaseFragment{
 				super.onSuccess(result);
 
 				if (HttpUtil.checkResult(mActivity, result)) {
+					// A refresh clears the list once the response passes the check, so an empty
+					// refresh shows the empty text.
+					if (isRefresh) {
+						shopList.clear();
+					}
 
 					// 处理返回
 					String outString = JSON.parseObject(result).getString(
 							"out");
 
-					// An empty "out" leaves the current list as it is, even on refresh, and only
-					// updates the empty text.
+					// An empty "out" only updates the empty text.
 					if (Utils.isNull(outString)){
 						//没有返回商家信息
 						res_text.setText(Html.fromHtml("没有发现门店<br><font color=\"#e25657\">点击刷新</font>"));
@@ -154,12 +159,6 @@ public class ShopFragment extends BaseFragment{
 						List<ShopInfo> list = JSON.parseArray(outString, ShopInfo.class);
 
 						if (list.size() > 0) {
-							// The list is cleared only when the new page has rows, so an empty
-							// refresh keeps the previous shops.
-							if (isRefresh) {
-								shopList.clear();
-							}
-
 							if (list.size() > 0)
 								shopList.addAll(list);
 							else{
@@ -175,7 +174,7 @@ public class ShopFragment extends BaseFragment{
 								adapter.notifyDataSetChanged();
 							}
 						} else {
-							// An empty page leaves the list and start_index unchanged.
+							// An empty load-more page leaves the list and start_index unchanged.
 							res_text.setText(Html.fromHtml("没有发现门店<br><font color=\"#e25657\">点击刷新</font>"));
 							adapter.notifyDataSetChanged();
 						}

@@ -252,8 +252,8 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
                 return false;
             }
         });
-        // The adapter is built around shopList itself, and loadNearShop appends into that same
-        // list. Reassigning shopList would leave the grid showing the old list.
+        // The adapter is built around shopList itself, and loadNearShop fills that same list.
+        // Reassigning shopList would leave the grid showing the old list.
         nearShopAdapter = new NearShopAdapter(mActivity, shopList);
         gv_near_shop.setAdapter(nearShopAdapter);
         loadNearShop();
@@ -270,7 +270,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
         params.put("latitude", latitude);
         params.put("longitude", longitude);
         // start_index is never advanced in this class, so each call requests rows from offset 0,
-        // ten at a time. Fetched shops are appended to whatever shopList already holds.
+        // ten at a time. Fetched shops replace whatever shopList already holds.
         params.put("start_index", String.valueOf(start_index));
         params.put("rows", "10");
         HttpUtil.callService(mActivity, "getAroundStores", params, new RequestCallBack() {
@@ -281,6 +281,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
                 // calls notifyDataSetChanged. That way the grid redraws from shopList whatever the
                 // response was.
                 if (HttpUtil.checkResult(mActivity, result)) {
+                    shopList.clear();
                     JSONObject obj = JSON.parseObject(result);
                     String outString = obj.getString("out");
                     if (Utils.isNull(outString)){
