@@ -198,6 +198,15 @@ public class ContentTest extends AppTestBase {
     }
 
     @Test
+    public void infoTabListsAgainAfterPagingAwayAndBack() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rows(mainTab(main, "资讯"), 12);
+        // two pages on, the pager drops the 资讯 page's view; coming back builds a new one
+        ((ViewPager) main.findViewById(R.id.mainPager)).setCurrentItem(4, false);
+        assertEquals(12, rows(mainTab(main, "资讯"), 12).size());
+    }
+
+    @Test
     public void healthInfoTabsNameTheirRadiosAfterTheTopClasses() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (String title : new String[]{"健康资讯", "养生"}) {

@@ -119,11 +119,11 @@ public class ContentWholeClassifyFragment extends BaseFragment {
     }
 
     /**
-     * Builds pages and titles once. The adapter1 null check stops a second callback from adding
-     * duplicate pages.
+     * Builds pages and titles once per view. The pager's adapter check stops a second callback
+     * from adding duplicate pages.
      */
     private void initYS() {
-        if (adapter1 == null) {
+        if (infoPager1.getAdapter() == null) {
             for (ContentClass contentClass : subclassList1) {
                 View view = mInflater.inflate(R.layout.view_info_ys, null);
                 pageViews1.add(view);
