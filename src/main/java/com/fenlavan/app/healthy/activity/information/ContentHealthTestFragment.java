@@ -78,9 +78,9 @@ public class ContentHealthTestFragment extends BaseFragment  {
     }
 
     private void initPF() {
-        // Builds the list only once; later calls just start another refresh of the existing
+        // Builds the list once per view; later calls just start another refresh of the existing
         // adapter.
-        if (pfAdapter == null) {
+        if (pfRecyclerView.getAdapter() == null) {
             final List<Content> contentList = new ArrayList<>();
             LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
             layoutManager1.setOrientation(OrientationHelper.VERTICAL);

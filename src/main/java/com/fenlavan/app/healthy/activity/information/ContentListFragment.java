@@ -78,7 +78,7 @@ public class ContentListFragment extends BaseFragment {
     }
 
     private void initPF() {
-        if (pfAdapter == null) {
+        if (pfRecyclerView.getAdapter() == null) {
             final List<Content> contentList = new ArrayList<>();
             LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -80,7 +80,7 @@ public class ContentVideoListFragment extends BaseFragment {
     }
 
     private void initPF() {
-        if (pfAdapter == null) {
+        if (pfRecyclerView.getAdapter() == null) {
             final List<Content> contentList = new ArrayList<>();
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
