@@ -144,6 +144,9 @@ public class ContentListActivity extends BaseActivity {
                 // Field and array are picked by showType as it is when the response arrives, not
                 // when the request was sent.
                 List<ContentClass> subclassList = JSON.parseArray(outString, ContentClass.class);
+                if (subclassList == null) {
+                    return;
+                }
 
                 if (showType == 0) {
                     subclassList1 = subclassList;

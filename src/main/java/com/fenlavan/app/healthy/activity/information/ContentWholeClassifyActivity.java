@@ -115,6 +115,9 @@ public class ContentWholeClassifyActivity extends BaseActivity {
                 super.onSuccess(result);
                 String jsonObject = JSON.parseObject(result).getString("out");
                 List<ContentClass> ysclassList = JSON.parseArray(jsonObject, ContentClass.class);
+                if (ysclassList == null) {
+                    return;
+                }
                 subclassList1 = ysclassList;
                 // isload1 must be sized before initYS runs, because initYSView indexes it by page
                 // position.

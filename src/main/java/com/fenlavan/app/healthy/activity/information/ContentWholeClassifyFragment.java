@@ -109,6 +109,9 @@ public class ContentWholeClassifyFragment extends BaseFragment {
                 super.onSuccess(result);
                 String jsonObject = JSON.parseObject(result).getString("out");
                 List<ContentClass> ysclassList = JSON.parseArray(jsonObject, ContentClass.class);
+                if (ysclassList == null) {
+                    return;
+                }
                 subclassList1 = ysclassList;
                 // Must be allocated before initYS, which reaches isload1 through initYSView by
                 // page index.

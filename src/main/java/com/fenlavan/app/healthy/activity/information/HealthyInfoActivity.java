@@ -173,7 +173,7 @@ public class HealthyInfoActivity extends BaseActivity{
                 if(HttpUtil.checkResult(HealthyInfoActivity.this, result)){
                     JSONObject jsonObject = JSONObject.parseObject(result);
                     String outString = jsonObject.getString("out");
-                    Log.e("outString---",outString);
+                    Log.e("outString---",String.valueOf(outString));
 
                     classList = JSONObject.parseArray(outString,ContentClass.class);
                     RadioButton[] radios={leftRadio,centerRadio,rightRadio};
@@ -216,6 +216,9 @@ public class HealthyInfoActivity extends BaseActivity{
 
                 JSONObject jsonObject = JSONObject.parseObject(result);
                 String outString = jsonObject.getString("out");
+                if(Utils.isNull(outString)){
+                    return;
+                }
                 Log.e("outString",outString);
                 List<ContentClass> subclassList = JSONObject.parseArray(outString,ContentClass.class);
                 if(rb.getId()==R.id.leftRadio){

@@ -127,7 +127,7 @@ public class SpecialActivity extends BaseActivity {
                         text_empty.setText(Html.fromHtml("没有资讯内容" + "<br><font color=\"#e25657\">" + "点击刷新" + "</font>"));
                         // 刷新适配器
                         adapter.notifyDataSetChanged();
-                    }else{
+                    }else if(!Utils.isNull(outString)){
                         List<Special> list = JSON.parseArray(outString, Special.class);
                         if (isRefresh) {
                             // A refresh clears the list before adding. A refresh that returns an

@@ -177,8 +177,10 @@ public class VideoActivity extends BaseActivity implements UniversalVideoView.Vi
 
                         // video_url is static, so it is shared by every instance of this activity.
                         // setVideoAreaSize later hands the view whatever value was stored last.
-                        video_url = ca.getAccessory_url();
-                        initVideo();
+                        if (ca != null) {
+                            video_url = ca.getAccessory_url();
+                            initVideo();
+                        }
 
                     } else {
                         Toast.makeText(VideoActivity.this, "没有获取到视频文件", Toast.LENGTH_LONG).show();
