@@ -29,6 +29,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -318,6 +319,17 @@ public class ContentTest extends AppTestBase {
         Intent next = tap(player, "长寿村探访");
         assertEquals("c602", next.getStringExtra("content_id"));
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void playerKeepsItsPositionWhenRecreated() {
+        ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class,
+                new Intent().putExtra("content_id", "c601").putExtra("class_id", "vd1").putExtra("type", 3)).setup();
+        waitFor(() -> videoPath(player.get()) != null);
+        ((VideoView) player.get().findViewById(R.id.videoView)).seekTo(5000);
+        player.recreate();
+        waitFor(() -> videoPath(player.get()) != null);
+        assertEquals(5000, ((VideoView) player.get().findViewById(R.id.videoView)).getCurrentPosition());
     }
 
     @Test
