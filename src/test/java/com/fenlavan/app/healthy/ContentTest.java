@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.fenlavan.app.healthy.activity.MainActivity;
 import com.fenlavan.app.healthy.activity.information.ContentListActivity;
 import com.fenlavan.app.healthy.activity.information.ContentSingleListActivity;
@@ -215,6 +216,29 @@ public class ContentTest extends AppTestBase {
             waitFor(() -> tabs(page.findViewById(R.id.infoTabLayout1)).size() == 2);
             assertEquals("偏方大全", ((TextView) page.findViewById(R.id.rightRadio)).getText().toString());
             assertTrue(rows(page, 5).contains("午睡的学问"));
+        }
+    }
+
+    // J24, J25, J31: a subclass tab pages from its own rows, though its neighbour tab has loaded too
+    @Test
+    public void subclassTabsPageFromTheirOwnRows() {
+        List<JSONObject> added = new ArrayList<>();
+        for (int i = 0; i < 18; i++) {
+            JSONObject c = (JSONObject) Server.start().find("contents", "content_id", i < 9 ? "c103" : "c401").clone();
+            c.put("content_id", "t" + i);
+            c.put("title", c.getString("title") + i);
+            added.add(c);
+        }
+        Server.start().coll("contents").addAll(added);
+        try {
+            Activity[] screens = {open(ContentListActivity.class, "showType", 0, "admin_id", ""), open(HealthyInfoActivity.class),
+                    open(ContentWholeClassifyActivity.class, "class_id", BK, "title", "长寿百方", "showType", 0)};
+            for (Activity a : screens) {
+                loadMore(row(root(a), rows(root(a), 12).contains("午睡的学问") ? "午睡的学问" : "八段锦入门"));
+                assertEquals(14, rows(root(a), 14).size());
+            }
+        } finally {
+            Server.start().coll("contents").removeAll(added);
         }
     }
 
