@@ -145,7 +145,7 @@ public class ContentHealthTestFragment extends BaseFragment  {
         paramMap.put("class_id", class_id);
         // Pages of 10 rows; startIndex is the count of items already loaded, e.g. 0, then 10, then
         // 20.
-        paramMap.put("startIndex", String.valueOf(start_index1));
+        paramMap.put("startIndex", String.valueOf(isRefresh ? 0 : contentList.size()));
         paramMap.put("row", String.valueOf(10));
 
         HttpUtil.callService(getActivity(), "getContentList", paramMap, new RequestCallBack() {

@@ -137,7 +137,7 @@ public class ContentListFragment extends BaseFragment {
         paramMap.put("class_id", class_id);
         // Offset of the next page, e.g. after pages of 10 and 7 items the next request sends
         // startIndex 17.
-        paramMap.put("startIndex", String.valueOf(start_index1));
+        paramMap.put("startIndex", String.valueOf(isRefresh ? 0 : contentList1.size()));
         paramMap.put("row", String.valueOf(10));
         HttpUtil.callService(mActivity, "getContentList", paramMap, new RequestCallBack() {
             @Override

@@ -139,7 +139,7 @@ public class ContentSingleListActivity extends BaseActivity {
         paramMap.put("class_id", class_id);
         // Offset of the next page, e.g. after pages of 10 and 10 items the next request sends
         // startIndex 20.
-        paramMap.put("startIndex", String.valueOf(start_index1));
+        paramMap.put("startIndex", String.valueOf(isRefresh ? 0 : contentList1.size()));
         // Page size; the offset grows by the items actually returned, not by this value.
         paramMap.put("row", String.valueOf(10));
         HttpUtil.callService(mContext, "getContentList", paramMap, new RequestCallBack() {

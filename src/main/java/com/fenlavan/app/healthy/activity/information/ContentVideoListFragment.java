@@ -137,7 +137,7 @@ public class ContentVideoListFragment extends BaseFragment {
         paramMap.put("class_id", class_id);
         // Offset of the next page, e.g. after pages of 10 and 4 items the next request sends
         // startIndex 14.
-        paramMap.put("startIndex", String.valueOf(start_index1));
+        paramMap.put("startIndex", String.valueOf(isRefresh ? 0 : contentList1.size()));
         paramMap.put("row", String.valueOf(10));
         HttpUtil.callService(getActivity(), "getContentList", paramMap, new RequestCallBack() {
             @Override

@@ -108,14 +108,14 @@ public class InfoSearchActivity extends BaseActivity {
      */
     private void getProductList(final boolean isRefresh) {
         if (isRefresh) {
-            // A refresh restarts paging at offset 0. Load-more keeps the offset the previous
-            // success left.
+            // A refresh restarts paging at offset 0. Load-more asks from the items the list
+            // holds.
             start_index = 0;
         }
 
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("search", product_name);
-        paramMap.put("start_index", String.valueOf(start_index));
+        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : contentList.size()));
         // Page size is 20. The offset grows by the count actually received: 0, then 20, then 40,
         // or 0 then 13 if the first page held 13.
         paramMap.put("rows", "20");

@@ -111,7 +111,7 @@ public class SpecialActivity extends BaseActivity {
 
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("special_id", special_id);
-        paramMap.put("start_index", String.valueOf(start_index));
+        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : specialList.size()));
         // Page size is 10, matching the "< 10" no-more check below. For 25 items the pages are 10,
         // 10 and 5, the offsets are 0, 10 and 20, and no-more is set after the third page.
         paramMap.put("rows", String.valueOf(10));
