@@ -250,6 +250,37 @@ public class StoreTest extends AppTestBase {
     }
 
     @Test
+    public void j50AnOptionWithLessStockLowersTheQuantityBought() {
+        loginWithAddress();
+        ProductActivity a = product("8a3b4c5d6e7f4081b2c3d4e5f6a70009");
+        for (int i = 0; i < 4; i++) click(a.findViewById(R.id.addNumBtn));
+        assertEquals("5", text(a, R.id.numberEdit));
+        click(withText(a, "臂式"));
+        until(() -> "库存2件".equals(text(a, R.id.stockTV)));
+        assertEquals("2", text(a, R.id.numberEdit));
+        assertEquals(2, (int) buyNow(a).getIntegerArrayListExtra("quantityList").get(0));
+    }
+
+    @Test
+    public void j50AnOptionNotOnSaleIsNotBoughtAsThePreviousOne() {
+        loginWithAddress();
+        ProductActivity a = product(SKU1);
+        JSONObject sku = Server.start().find("skus", "sku_id", "8a3b4c5d6e7f4081b2c3d4e5f6a70002");
+        String attrs = sku.getString("attrs");
+        sku.put("attrs", "");
+        try {
+            click(withText(a, "120片"));
+            toast("此规格的商品暂不销售");
+        } finally {
+            sku.put("attrs", attrs);
+        }
+        click(a.findViewById(R.id.buyBtn));
+        click(a.findViewById(R.id.selectAttrBtn));
+        assertEquals("非常抱歉，此商品暂时不能购买", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void j51AddToCartSendsTheChosenQuantity() {
         loginWithAddress();
         ProductActivity a = product(SKU1);

@@ -391,8 +391,8 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                 //选购后的下一步操作
                 attrLayout.setVisibility(View.GONE);
                 attrValueLayout.setVisibility(View.GONE);
-                // An empty selectSkuId means no getSKU response has set an id, so nothing is added
-                // and a toast is shown instead.
+                // An empty selectSkuId means no getSKU response has set an id for the options now
+                // chosen, so nothing is added and a toast is shown instead.
                 if (opType == 1) {
                     //加入购物车操作
                     if (Utils.isNull(selectSkuId)) {
@@ -779,6 +779,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         paramMap.put("product_id", product_id);
         paramMap.put("store_id", store_id);
         paramMap.put("sku_attrs", sku_attrs);
+        selectSkuId = "";
 
         HttpUtil.callService(ProductActivity.this, "getSKU", paramMap, new RequestCallBack() {
             @Override
@@ -799,6 +800,10 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                         // stockMax stays 0 until a getSKU response arrives, so addNumBtn refuses
                         // every increment before then.
                         stockMax = stock_num;
+                        if (selectProdNum > stock_num) {
+                            selectProdNum = Math.max(stock_num, 1);
+                            numberEdit.setText(String.valueOf(selectProdNum));
+                        }
 
                         // A double is concatenated directly, so 12.5 shows as "￥12.5元" and 10
                         // shows as "￥10.0元".
@@ -809,10 +814,10 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                         if (old_price > 0 && old_price != price) {
                             attrOldPriceTV.setText("￥" + old_price + "元");
                             attrOldPriceTV.setVisibility(View.VISIBLE);
-                            attrOldPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            attrOldPriceTV.getPaint().setFlags(attrOldPriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             oldPriceText.setText("￥" + old_price + "元");
                             oldPriceText.setVisibility(View.VISIBLE);
-                            oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         }
                         stockTV.setText("库存" + stock_num + "件");
                     }
