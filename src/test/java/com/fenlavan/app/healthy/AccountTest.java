@@ -294,11 +294,16 @@ public class AccountTest extends AppTestBase {
         assertEquals(2, user(userId).getIntValue("user_sex"));
     }
 
-    // J10 birthday
+    // J10 birthday; a sex picked in the edit dialog and cancelled is not saved with it
     @Test
     public void setBirthday() {
         String userId = login();
         UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        String sex = text(a, R.id.selectSexTV);
+        clickEvent(a.findViewById(R.id.selectSexLayout));
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.sexWomanRadio).performClick();
+        edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         clickEvent(a.findViewById(R.id.selectBirthLayout));
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(1990, 4, 20);
@@ -307,6 +312,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("1990-05-20", text(a, R.id.selectBirthTV));
         assertEquals("1990-05-20", new java.text.SimpleDateFormat("yyyy-MM-dd")
                 .format(new java.util.Date(user(userId).getLongValue("user_birthday"))));
+        assertEquals(sex, text(a, R.id.selectSexTV));
+        assertEquals(0, user(userId).getIntValue("user_sex"));
     }
 
     // J11 avatar: pick, crop, upload

@@ -264,7 +264,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Registered after the initial setChecked calls so that setting up the dialog does not
-        // fire it. The field changes as soon as a button is picked, before 保存 is pressed.
+        // fire it. The field changes as soon as a button is picked, before 保存 is pressed; 取消
+        // puts back the saved value.
         sexRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 
             @Override
@@ -301,6 +302,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                user_sex = mLocalStorage.getInt("user_sex", 0);
                 dialogInterface.dismiss();
             }
         });
