@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenlavan.app.healthy.activity.LoginActivity;
 import com.fenlavan.app.healthy.activity.MainActivity;
@@ -338,6 +340,21 @@ public class StoreTest extends AppTestBase {
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void j53ACartEmptiedElsewhereRefreshesToNoSelection() {
+        loginWithAddress();
+        cart(SKU1, 3);
+        ShopCartActivity a = open(ShopCartActivity.class);
+        click(rows(a, R.id.selectCheckBox, 1).get(0));
+        assertEquals("￥59.7", text(a, R.id.totalPriceTV));
+        Server.start().coll("carts").removeAll(Server.start().where("carts", "user_id", userId));
+        ((XRecyclerView) a.findViewById(R.id.xRecyclerView)).setRefreshing(true);
+        until(() -> a.findViewById(R.id.res_text).getVisibility() == View.VISIBLE);
+        assertEquals("￥0.0", text(a, R.id.totalPriceTV));
+        click(a.findViewById(R.id.addOrderBtn));
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- J54–J58: orders and payment ----
 
     @Test
@@ -529,6 +546,28 @@ public class StoreTest extends AppTestBase {
 
         open(ShopInfoActivity.class, "store_id", "nope");
         toast("门店不存在");
+    }
+
+    @Test
+    public void j59ALoadMoreAfterAnEmptyRefreshRepeatsNoShop() {
+        ShopListActivity a = open(ShopListActivity.class);
+        XRecyclerView list = a.findViewById(R.id.shopRecyclerView);
+        until(() -> list.getAdapter().getItemCount() == 4);
+        JSONArray stores = Server.start().coll("stores");
+        List<Object> all = new ArrayList<>(stores);
+        stores.clear();
+        try {
+            list.setRefreshing(true);
+            until(() -> list.getAdapter().getItemCount() == 4);
+        } finally {
+            stores.addAll(all);
+        }
+        list.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals("the footer shows while loading", 5, list.getAdapter().getItemCount());
+        until(() -> list.getAdapter().getItemCount() != 5);
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     // ---- J61–J64: promotions ----

@@ -104,14 +104,10 @@ public class OrderListActivity extends BaseActivity {
     }
 
     private void getOrderList(boolean isRefresh) {
-        if(isRefresh){
-            start_index = 0;
-        }
-
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("user_id", mLocalStorage.getString("user_id",""));
         paramMap.put("show_type", String.valueOf(show_type));
-        paramMap.put("start_index", String.valueOf(start_index));
+        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
         // Ten rows per page are requested.
         paramMap.put("rows", "10");
         HttpUtil.callService(this, "getOrderList", paramMap, new RequestCallBack() {
@@ -129,8 +125,9 @@ public class OrderListActivity extends BaseActivity {
                         if (list.size() > 0) {
                             if (isRefresh) {
                                 // Old rows are cleared only once a non-empty page arrives, so an
-                                // empty or failed refresh keeps what was shown.
+                                // empty or failed refresh keeps what was shown and the offset after it.
                                 orderList.clear();
+                                start_index = 0;
                             }
                             if (list.size() > 0) {
                                 orderList.addAll(list);

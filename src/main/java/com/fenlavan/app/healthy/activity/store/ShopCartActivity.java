@@ -220,12 +220,9 @@ public class ShopCartActivity extends BaseActivity {
      */
     private void getOrderList(final boolean isRefresh) {
 
-        if (isRefresh) {
-            start_index = 0;
-        }
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("user_id", mLocalStorage.getString("user_id", ""));
-        paramMap.put("start_index", String.valueOf(start_index));
+        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
         paramMap.put("rows", "10");
         HttpUtil.callService(this, "getShoppingCartGoods", paramMap, new RequestCallBack() {
             @Override
@@ -234,17 +231,23 @@ public class ShopCartActivity extends BaseActivity {
                 if (HttpUtil.checkResult(mContext, result)) {
                     JSONObject json = JSON.parseObject(result);
                     String outString = json.getString("out");
-                    // An empty "out" leaves shopCartList as it was, even on a refresh, and only
-                    // shows the empty-state text.
+                    // An empty "out" on a refresh empties shopCartList and the selection, and shows
+                    // the empty-state text.
                     if (Utils.isNull(outString)) {
+                        if (isRefresh) {
+                            shopCartList.clear();
+                            start_index = 0;
+                        }
                         res_text.setText(Html.fromHtml("没有商品信息<br><font color=\"#e25657\">点击刷新</font>"));
+                        adapter.setData(shopCartList);
                         adapter.notifyDataSetChanged();
                     } else {
                         List<ShopCart> list = JSON.parseArray(outString, ShopCart.class);
                         if (isRefresh) {
                             // The old rows are cleared only after a page has parsed, so a failed
-                            // refresh keeps what was shown.
+                            // refresh keeps what was shown and the offset after it.
                             shopCartList.clear();
+                            start_index = 0;
                         }
                         if (list.size() > 0) {
                             if (list.size() > 0) {
@@ -265,8 +268,10 @@ public class ShopCartActivity extends BaseActivity {
 
                         } else {
                             // An empty page does not advance start_index, so the next load-more
-                            // asks for the same offset again.
+                            // asks for the same offset again. Selected rows a refresh dropped leave
+                            // the selection.
                             res_text.setText(Html.fromHtml("没有商品信息<br><font color=\"#e25657\">点击刷新</font>"));
+                            adapter.setData(shopCartList);
                             adapter.notifyDataSetChanged();
                         }
                     }

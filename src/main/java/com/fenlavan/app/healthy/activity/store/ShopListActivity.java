@@ -94,9 +94,6 @@ public class ShopListActivity extends BaseActivity {
 	 *            是否清空重置
 	 */
 	private void getShopList(final boolean isRefresh) {
-		if (isRefresh) {
-			start_index = 0;
-		}
 		Map<String, String> params = new HashMap<String, String>();
 		// The coordinates are read from local storage and sent as empty strings if they were never
 		// saved.
@@ -106,7 +103,7 @@ public class ShopListActivity extends BaseActivity {
 				"");
 		params.put("latitude", latitude);
 		params.put("longitude", longitude);
-		params.put("start_index", String.valueOf(start_index));
+		params.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
 		params.put("rows", "10");
 		HttpUtil.callService(mContext, "getAroundStores", params,
 				new RequestCallBack() {
@@ -127,8 +124,9 @@ public class ShopListActivity extends BaseActivity {
 									if (isRefresh) {
 										// The list is cleared only when a refresh actually returns
 										// rows, so an empty or failed refresh keeps the old rows
-										// on screen.
+										// on screen and the offset after them.
 										shopList.clear();
+										start_index = 0;
 									}
 									if (list.size() > 0) {
 										shopList.addAll(list);
