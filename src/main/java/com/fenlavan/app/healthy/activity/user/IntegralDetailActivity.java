@@ -91,15 +91,11 @@ public class IntegralDetailActivity extends BaseActivity {
 
     private void loadOrder(final boolean isRefresh) {
         integralRecyclerView.refreshComplete();
-        if(isRefresh){
-            // A refresh restarts paging at offset 0, while load-more keeps the offset reached so
-            // far.
-            start_index = 0;
-        }
         String user_id = mLocalStorage.getString("user_id","");
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("user_id", user_id);
-        paramMap.put("start_index",String.valueOf(start_index));
+        // A refresh restarts paging at offset 0, while load-more keeps the offset reached so far.
+        paramMap.put("start_index",String.valueOf(isRefresh ? 0 : start_index));
         // The page size is 10, and the success handler treats a shorter page as the last one, so
         // both numbers must change together.
         paramMap.put("rows",String.valueOf(10));
@@ -114,6 +110,7 @@ public class IntegralDetailActivity extends BaseActivity {
                 // the request runs and remain after a failed refresh.
                 if(isRefresh){
                     noticeList.clear();
+                    start_index = 0;
                 }
                 // On a refresh with an empty result the list is already empty, so it is only
                 // redrawn and start_index stays 0.
@@ -127,12 +124,12 @@ public class IntegralDetailActivity extends BaseActivity {
                     }
                     if(list.size()>0) {
                         noticeList.addAll(list);
-                        if (list.size() < 10) {
-                            integralRecyclerView.setNoMore(true);
-                        }
+                    }
+                    if (list.size() < 10) {
+                        integralRecyclerView.setNoMore(true);
                     }
                     // The offset advances by the rows actually received. For example, pages of 10
-                    // then 4 give offsets 10 then 14, and the 4-row page sets no-more.
+                    // then 4 give offsets 10 then 14, and the 4-row (or an empty) page sets no-more.
                     start_index = start_index + list.size();
                     if(adapter!=null) {
                         adapter.notifyDataSetChanged();
