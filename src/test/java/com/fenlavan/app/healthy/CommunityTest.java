@@ -251,8 +251,10 @@ public class CommunityTest extends AppTestBase {
         List<Post> newest = field(feed, "newPostList");
         waitFor(() -> newest.size() == 10);
         Post target = newest.get(3);
+        int collects = target.getCollect_num();
         row(field(feed, "newAdapter"), 3).findViewById(R.id.collect_layout).performClick();
         waitFor(() -> target.getIs_collect() == 1);
+        assertEquals(collects + 1, target.getCollect_num());
         Fragment mine = myCollections(Robolectric.buildActivity(MainActivity.class).setup().get());
         List<Post> collected = field(mine, "newPostList");
         waitFor(() -> collected.size() == 1);

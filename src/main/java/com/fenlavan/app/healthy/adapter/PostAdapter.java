@@ -186,6 +186,7 @@ public class PostAdapter extends BaseAdapter {
                         // locally.
                         String praise_num = object.getString("praise_num");
                         tv.setText(praise_num);
+                        post.setPraise_num(object.getIntValue("praise_num"));
                         if (post.getIs_praise() == 0) {
                             praise_image.setImageResource(R.drawable.praise_pressed_icon);
                             post.setIs_praise(1);

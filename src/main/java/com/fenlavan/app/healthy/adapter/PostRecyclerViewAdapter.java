@@ -264,7 +264,7 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<PostRecyclerVi
 
     /**
      * This uses the same login gate as praise. "collectPost" toggles the collection, and nothing
-     * from the reply is used beyond the result check.
+     * from the reply is used beyond the result check: the count moves by one with the flag.
      */
     private void collect(final Post post){
         String user_id = mLocalStorage.getString("user_id", "");
@@ -284,8 +284,10 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<PostRecyclerVi
                         JSON.parseObject(result);
                         if (post.getIs_collect() == 0) {
                             post.setIs_collect(1);
+                            post.setCollect_num(post.getCollect_num() + 1);
                         } else {
                             post.setIs_collect(0);
+                            post.setCollect_num(post.getCollect_num() - 1);
                         }
                         notifyDataSetChanged();
                         // After a successful toggle, the collection list passed to the constructor
