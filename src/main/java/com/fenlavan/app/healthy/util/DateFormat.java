@@ -369,7 +369,7 @@ public class DateFormat {
         return String.format("%d:%02d%s", h, m, sx);
     }
 
-    // 1-12点及24点为AM，13-23点为PM，其余返回null
+    // 0-11点及24点为AM，12-23点为PM，其余返回null
     public static String timeAMOrPM(String time) {
         String[] str = time.split(":");
         int h = Integer.valueOf(str[0]);
@@ -379,9 +379,9 @@ public class DateFormat {
 
         if (h == 24) {
             sx = "AM";
-        } else if (h > 0 && h < 13) {
+        } else if (h >= 0 && h < 12) {
             sx = "AM";
-        } else if (h > 12 && h < 24) {
+        } else if (h > 11 && h < 24) {
             sx = "PM";
         }
         return sx;
