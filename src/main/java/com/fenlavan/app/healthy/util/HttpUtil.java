@@ -87,7 +87,7 @@ public class HttpUtil {
     }
     /**
      * The endpoint is looked up by service name in the local ServiceInfo table. When no row
-     * matches, no request is sent and callback is never called.
+     * matches, no request is sent and callback is never called; the upload variant does the same.
      */
     public static <T> void callService(Context context,String serviceName,String paramsJson, RequestCallBack callback) {
         DBUtil dbUtil = new DBUtil();
@@ -101,9 +101,11 @@ public class HttpUtil {
     public static <T> void callService(Context context,String serviceName,String paramsJson,boolean isUpload, RequestCallBack callback) {
         DBUtil dbUtil = new DBUtil();
         ServiceInfo serviceInfo = (ServiceInfo) dbUtil.findObj(ServiceInfo.class,"service_name","=",serviceName);
-        String service_url = serviceInfo.getCall_path();
-        Log.v("callService","service_url--->"+service_url);
-        callServiceUrl(context,service_url,paramsJson,isUpload,callback);
+        if(serviceInfo!=null) {
+            String service_url = serviceInfo.getCall_path();
+            Log.v("callService","service_url--->"+service_url);
+            callServiceUrl(context,service_url,paramsJson,isUpload,callback);
+        }
     }
     /**
      * Map entries are serialized to JSON before the by-name lookup.
