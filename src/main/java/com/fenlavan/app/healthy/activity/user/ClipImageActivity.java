@@ -149,6 +149,9 @@ public class ClipImageActivity extends BaseActivity {
 
             @Override
             protected void onError(Throwable throwable, boolean b) {
+                progressDialog.dismiss();
+                Toast.makeText(mContext, "上传头像失败", Toast.LENGTH_LONG).show();
+                finish();
             }
         });
     }
