@@ -55,7 +55,7 @@ public class ProdSearchRecycleViewAdapter extends RecyclerView.Adapter<ProdSearc
         if (discount_price > 0) {
             holder.salePriceTV.setText("￥"+discount_price);
             holder.priceTV.setText("￥"+price);
-            holder.priceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.priceTV.getPaint().setFlags(holder.priceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.priceTV.setVisibility(View.VISIBLE);
         } else {
             holder.salePriceTV.setText("￥"+price);

@@ -104,6 +104,8 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter<TopicRecycler
             String icon_url = topic.getIcon_url();
             if(!Utils.isNull(icon_url)){
                 ImageUtil.display(holder.topic_icon_iv,icon_url,ImageView.ScaleType.CENTER_CROP, R.drawable.default_image_rectangle);
+            }else{
+                holder.topic_icon_iv.setImageResource(R.drawable.default_image_rectangle);
             }
             // Both buttons call focusTopic. Which button shows depends only on is_focus, and a
             // successful call flips that flag.

@@ -332,8 +332,8 @@ public class ShopInfoActivity extends BaseActivity {
 			if (discount_price > 0) {
 				salePriceTV.setText("￥" + discount_price);
 				priceTV.setText("￥" + price);
-				priceTV.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
+				priceTV.getPaint().setFlags(priceTV.getPaint().getFlags()
+						| Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
 			} else {
 				salePriceTV.setText("￥" + price);
 				priceTV.setVisibility(View.INVISIBLE);
