@@ -108,9 +108,6 @@ public class PromoListActivity extends BaseActivity {
      * appends after the current items.
      */
     private void getPromoList(final boolean isRefresh){
-        if(isRefresh){
-            start_index = 0 ;
-        }
         Map<String,String> paramMap = new HashMap<>() ;
 
         paramMap.put("type_id",type_id) ;
@@ -119,7 +116,7 @@ public class PromoListActivity extends BaseActivity {
 
         // This is an offset in items. Pages of 10 then 7 leave start_index at 17 for the next
         // request.
-        paramMap.put("start_index",String.valueOf(start_index)) ;
+        paramMap.put("start_index",String.valueOf(isRefresh ? 0 : start_index)) ;
         paramMap.put("rows","10") ;
 
         HttpUtil.callService(PromoListActivity.this, "getPromosByTypeId", paramMap, new RequestCallBack() {
@@ -138,8 +135,9 @@ public class PromoListActivity extends BaseActivity {
                         if (promolist.size() >= 0) {
                             if (isRefresh) {
                                 // This happens after the response, not when the refresh starts, so
-                                // stale items stay visible until new data arrives.
+                                // stale items and their offset stay until new data arrives.
                                 list.clear();
+                                start_index = 0 ;
                             }
                             if (promolist.size() > 0) {
                                 list.addAll(promolist);

@@ -113,18 +113,15 @@ public class ProductListActivity extends BaseActivity {
     }
 
     /**
-     * Pages of 20 items. A refresh resets start_index to 0, so the first request sends 0. After a
-     * full page of 20 the next load-more sends 20.
+     * Pages of 20 items. A refresh sends 0 and resets start_index only when it brings items. After
+     * a full page of 20 the next load-more sends 20.
      */
     private void getProductList(final boolean isRefresh) {
-        if(isRefresh){
-            start_index = 0;
-        }
         Map<String,String> paramMap=new HashMap<>();
         paramMap.put("class_id", class_id);
         paramMap.put("subclass_id", subclass_id);
         paramMap.put("product_name", "");
-        paramMap.put("start_index", String.valueOf(start_index));
+        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
         paramMap.put("rows", "20");
 
         // Coordinates come from local storage and are sent as "" when none were saved.
@@ -154,9 +151,10 @@ public class ProductListActivity extends BaseActivity {
                                 // next load-more asks for the same offset again.
                                 if (list.size() > 0) {
                                     if (isRefresh) {
-                                        // Old items are dropped only when a refresh actually
-                                        // returns products.
+                                        // Old items and the offset after them are dropped only
+                                        // when a refresh actually returns products.
                                         productList.clear();
+                                        start_index = 0;
                                     }
 
                                     if (list.size() > 0) {

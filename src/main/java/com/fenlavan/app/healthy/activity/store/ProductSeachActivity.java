@@ -99,14 +99,10 @@ public class ProductSeachActivity extends BaseActivity {
     }
 
     private void getProductList(final boolean isRefresh) {
-        if (isRefresh) {
-            // A refresh restarts paging; a load-more keeps the offset where the last page ended.
-            start_index = 0;
-        }
         Map<String, String> param = new HashMap<>();
         param.put("store_id", ""); //门店主键
         param.put("product_name", product_name); //商品名称
-        param.put("start_index", String.valueOf(start_index)); //开始,需转成字符串
+        param.put("start_index", String.valueOf(isRefresh ? 0 : start_index)); //开始,需转成字符串
         param.put("rows", "20"); //每次加载20条数据
         // Both fall back to an empty string when no location has been stored.
         String bd_latitude=mLocalStorage.getString("bd_latitude","");
@@ -130,8 +126,9 @@ public class ProductSeachActivity extends BaseActivity {
                         if (productListTmp.size() > 0) {
                             if (isRefresh) {
                                 // Cleared only once the new page has arrived, so the old items
-                                // stay visible while the request runs.
+                                // and the offset after them stay while the request runs.
                                 productList.clear();
+                                start_index = 0;
                             }
                             if (productListTmp.size() > 0) {
                                 productList.addAll(productListTmp);

@@ -88,16 +88,11 @@ public class ProductStoreActivity extends BaseActivity {
     }
 
     private void getProductList(final boolean isRefresh) {
-        if (isRefresh) {
-            // A refresh starts again from offset 0; a load-more continues from the rows already
-            // received.
-            start_index = 0;
-        }
         Map<String, String> param = new HashMap<>();
         param.put("store_id", store_id); //门店主键
         // Same service as the search screen, here filtered by store with an empty name.
         param.put("product_name", ""); //商品名称
-        param.put("start_index", String.valueOf(start_index)); //开始,需转成字符串
+        param.put("start_index", String.valueOf(isRefresh ? 0 : start_index)); //开始,需转成字符串
         param.put("rows", "20"); //每次加载20条数据
         HttpUtil.callService(this, "getSKUInfosByProductName", param, new RequestCallBack() {
             @Override
@@ -115,8 +110,10 @@ public class ProductStoreActivity extends BaseActivity {
                         // the previous items stay.
                         if (productListTmp.size() > 0) {
                             if (isRefresh) {
-                                // Old items are dropped only after a non-empty page has arrived.
+                                // Old items and their offset are dropped only after a non-empty
+                                // page has arrived.
                                 productList.clear();
+                                start_index = 0;
                             }
                             if (productListTmp.size() > 0) {
                                 productList.addAll(productListTmp);
