@@ -42,8 +42,8 @@ public class NoticeListActivity extends BaseActivity {
     private List<Notice> noticeList;
 
     /**
-     * Offset of the next page. It is reset to 0 on refresh and advanced by the number of items
-     * received, e.g. after two full pages of 20 it is 40.
+     * Offset of the next page. It is reset to 0 when a refresh's reply clears the list and
+     * advanced by the number of items received, e.g. after two full pages of 20 it is 40.
      */
     private int  start_index=0;
 
@@ -93,10 +93,8 @@ public class NoticeListActivity extends BaseActivity {
      * @param isRefresh 是否为刷新
      */
     private void getOrderList(final boolean isRefresh) {
-        if(isRefresh)
-            start_index=0;
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("start_index", String.valueOf(start_index));
+        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
         paramMap.put("rows", "20");
         HttpUtil.callService(this, "getNoticeList", paramMap, new RequestCallBack() {
             @Override
@@ -116,8 +114,10 @@ public class NoticeListActivity extends BaseActivity {
                         // response on refresh leaves the current list on screen and shows the
                         // empty message.
                         if (list.size() > 0) {
-                            if (isRefresh)
+                            if (isRefresh) {
                                 noticeList.clear();
+                                start_index = 0;
+                            }
                             if (list.size() > 0) {
                                 noticeList.addAll(list);
                             } else {

@@ -37,7 +37,8 @@ import org.xutils.view.annotation.ViewInject;
 public class CollectPostFragment extends BaseFragment {
 
     /**
-     * Offset of the next page sent to getCollectList. Each refresh resets it to 0.
+     * Offset of the next page sent to getCollectList. A refresh asks from 0 and resets it to 0
+     * when its reply clears the list.
      */
     private int start_index = 0;
     /**
@@ -115,14 +116,11 @@ public class CollectPostFragment extends BaseFragment {
      * 加载新帖子
      */
     private void loadNewPost(final boolean isRefresh) {
-        if (isRefresh) {
-            start_index = 0;
-        }
         String user_id = mLocalStorage.getString("user_id","");
         /** 组装参数 **/
         Map<String, String> paramMap2 = new HashMap<>();
         paramMap2.put("user_id", String.valueOf(user_id));
-        paramMap2.put("start_index", String.valueOf(start_index));
+        paramMap2.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
         paramMap2.put("rows", String.valueOf(10));
 
         HttpUtil.callService(mActivity, "getCollectList", paramMap2,
@@ -135,6 +133,7 @@ public class CollectPostFragment extends BaseFragment {
                             // a refresh that fails the check keeps them on screen.
                             if (isRefresh) {
                                 newPostList.clear();
+                                start_index = 0;
                             }
                             String outString = JSON.parseObject(result).getString("out");
                             if (isRefresh && Utils.isNull(outString)) {

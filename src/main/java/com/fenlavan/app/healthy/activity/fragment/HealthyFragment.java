@@ -78,8 +78,8 @@ public class HealthyFragment extends BaseFragment {
     private TextView topic_res_text;
 
     /**
-     * Each index counts the items already received for its list, not pages. It is reset to 0 on
-     * refresh and advanced by the size of each returned batch.
+     * Each index counts the items already received for its list, not pages. It is reset to 0 when
+     * a refresh's reply clears its list and advanced by the size of each returned batch.
      */
     private int start_index1 = 0;           //帖子列表（关注）开始加载索引值
     private int start_index2 = 0;           //帖子列表（最新）开始加载索引值
@@ -284,10 +284,9 @@ public class HealthyFragment extends BaseFragment {
                 focusRecyclerView.setRefreshing(true);
             }
         });
-        if(isRefresh)   start_index1 = 0;
         java.util.Map<String, String> paramMap = new HashMap<String,String>();
         paramMap.put("user_id", user_id);
-        paramMap.put("start_index", String.valueOf(start_index1));
+        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index1));
         paramMap.put("rows", String.valueOf(10));
         //调用后台服务
         HttpUtil.callService(mActivity, "getFocusPostList", paramMap,new RequestCallBack(){
@@ -302,7 +301,10 @@ public class HealthyFragment extends BaseFragment {
                     return;
                 }
 //4  当数据加载正确时，将其解析并添加到ListData中,刷新adapter,并赋值start_index.
-                if(isRefresh)   focusPostList.clear();
+                if(isRefresh){
+                    focusPostList.clear();
+                    start_index1 = 0;
+                }
                 String outString = JSON.parseObject(result).getString("out");
 //5 无数据时提示点击刷新
                 if(Utils.isNull(outString)){
@@ -401,12 +403,10 @@ public class HealthyFragment extends BaseFragment {
      * without login.
      */
     private void loadNewPost(final boolean isRefresh){
-//1 刷新时重置加载索引
-        if(isRefresh)   start_index2 = 0;
         String user_id = mLocalStorage.getString("user_id","");
         java.util.Map<String, String> paramMap2 = new HashMap<String,String>();
         paramMap2.put("user_id", String.valueOf(user_id));
-        paramMap2.put("start_index", String.valueOf(start_index2));
+        paramMap2.put("start_index", String.valueOf(isRefresh ? 0 : start_index2));
         paramMap2.put("rows", String.valueOf(10));
 
 //2 调用后台服务，访问列表数据　并做判断
@@ -422,7 +422,10 @@ public class HealthyFragment extends BaseFragment {
                     return;
                 }
 //4  如果数据没有错误，重置list 并填充数据集合
-                if(isRefresh)   newPostList.clear();
+                if(isRefresh){
+                    newPostList.clear();
+                    start_index2 = 0;
+                }
                 String outString = JSON.parseObject(result).getString("out");
                 if(isRefresh && Utils.isNull(outString)){
                     String res = "没有最新的消息<br><font color=\"#e25657\">点击刷新</font>";
@@ -524,12 +527,10 @@ public class HealthyFragment extends BaseFragment {
      * ending paging on a short batch.
      */
     private void loadTopic(final boolean isRefresh){
-//1 刷新时重置加载索引
-        if (isRefresh)  start_index3 = 0;
         String user_id = mLocalStorage.getString("user_id","");
         java.util.Map<String, String> paramMap = new HashMap<String,String>();
         paramMap.put("user_id", user_id);
-        paramMap.put("start_index", String.valueOf(start_index3));
+        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index3));
         paramMap.put("rows", String.valueOf(10));
 
 //2 调用后台服务，访问列表数据　并做判断
@@ -545,7 +546,10 @@ public class HealthyFragment extends BaseFragment {
                     return;
                 }
 //4  如果数据没有错误，重置list 并填充数据集合
-                if(isRefresh)   topicList.clear();
+                if(isRefresh){
+                    topicList.clear();
+                    start_index3 = 0;
+                }
                 String outString = JSON.parseObject(result).getString("out");
                 if(isRefresh && Utils.isNull(outString)){
                     String res = "没有话题<br><font color=\"#e25657\">点击刷新</font>";

@@ -53,8 +53,8 @@ public class MyPostFragment extends BaseFragment {
 	 */
 	private boolean isVisible;
 	/**
-	 * Offset of the next page to request: reset to 0 on refresh and advanced by the number of
-	 * posts received. For example, two full pages of 10 leave it at 20.
+	 * Offset of the next page to request: reset to 0 when a refresh's reply clears the list and
+	 * advanced by the number of posts received. For example, two full pages of 10 leave it at 20.
 	 */
 	private int start_index = 0;
 
@@ -122,16 +122,12 @@ public class MyPostFragment extends BaseFragment {
 	 * @return void
 	 */
 	private void loadNewPost(final boolean isRefresh) {
-		if (isRefresh) {
-			start_index = 0;
-		}
-		
 		// Empty when no user is stored; the request is still sent with an empty user_id.
 		String user_id = mLocalStorage.getString("user_id", "");
 		
 		Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("user_id", String.valueOf(user_id));
-		paramMap.put("start_index", String.valueOf(start_index));
+		paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
 		// Page size 10, the same number the short-page check in onSuccess compares against.
 		paramMap.put("rows", String.valueOf(10));
 		HttpUtil.callService(mActivity, "getMyPostList",paramMap, new RequestCallBack() {
@@ -145,6 +141,7 @@ public class MyPostFragment extends BaseFragment {
 						// Old posts are cleared only after a successful response, so a failed
 						// refresh keeps them on screen.
 						newPostList.clear();
+						start_index = 0;
 					}
 
 					// 处理返回

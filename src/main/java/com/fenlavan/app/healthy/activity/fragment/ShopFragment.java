@@ -117,11 +117,6 @@ public class ShopFragment extends BaseFragment{
 	 * @return void
 	 */
 	private void getShopList(final boolean isRefresh){
-		// Refresh restarts paging from the first row.
-		if (isRefresh) {
-			start_index = 0;
-		}
-		
 		Map<String, String> params = new HashMap<String, String>();
 		// Read on every request; empty strings are sent when no location is stored.
 		String latitude = mLocalStorage.getString("bd_latitude", "");		
@@ -129,7 +124,7 @@ public class ShopFragment extends BaseFragment{
 		params.put("latitude", latitude);
 		params.put("longitude", longitude);
 
-		params.put("start_index", String.valueOf(start_index));
+		params.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
 		// Page size 10.
 		params.put("rows", "10");
 		HttpUtil.callService(mActivity, "getAroundStores",params, new RequestCallBack() {
@@ -143,6 +138,7 @@ public class ShopFragment extends BaseFragment{
 					// refresh shows the empty text.
 					if (isRefresh) {
 						shopList.clear();
+						start_index = 0;
 					}
 
 					// 处理返回
