@@ -110,6 +110,9 @@ public class CommunityTest extends AppTestBase {
     public void theClosedFeedsScreenNoLongerHearsLogins() {
         ActivityController<HealthyCommunityActivity> feed = Robolectric.buildActivity(HealthyCommunityActivity.class).setup();
         Object receiver = field(feed.get(), "mUserStateBroadcast");
+        List<Post> newest = field(feed.get(), "newPostList");
+        List<Topic> topics = field(feed.get(), "topicList");
+        waitFor(() -> !newest.isEmpty() && !topics.isEmpty()); // its replies land in this test
         feed.pause().stop().destroy();
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent("com.fenlavan.userchange")).contains(receiver));
     }
@@ -316,6 +319,8 @@ public class CommunityTest extends AppTestBase {
         }
         assertTrue(topic.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(topic).getResultCode());
+        List<Post> posts = field(topic, "postList");
+        waitFor(() -> !posts.isEmpty() && field(topic, "topic") != null); // the held replies land in this test
     }
 
     // J44: write a post with an image in a topic and find it first in that topic's list, its image served
