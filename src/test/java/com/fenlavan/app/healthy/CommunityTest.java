@@ -148,6 +148,7 @@ public class CommunityTest extends AppTestBase {
         while (shadowOf(main).getNextStartedActivity() != null) ;
         hint.performClick();
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+        waitFor(() -> focus.getAdapter().getItemCount() == 0); // the reload's reply lands in this test
     }
 
     // J43 from the 社区 tab: following a topic opened from its row refreshes the tab's follow feed on return

@@ -27,6 +27,7 @@ import com.fenlavan.app.healthy.activity.home.HealthTestResultActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -116,8 +117,7 @@ public class ToolsTest extends AppTestBase {
         try {
             ShadowToast.reset();
             AcupointActivity first = Robolectric.buildActivity(AcupointActivity.class).setup().get();
-            long end = System.currentTimeMillis() + 1500;
-            waitFor(() -> System.currentTimeMillis() > end);
+            waitFor(() -> ShadowLog.getLogsForTag("outString").stream().anyMatch(l -> l.msg.startsWith("---first--")));
             assertNull(ShadowToast.getTextOfLatestToast());
             first.findViewById(R.id.acupointIV6).performClick();
             assertNull(shadowOf(first).getNextStartedActivity());
