@@ -121,9 +121,7 @@ public class CommunityTest extends AppTestBase {
     @Test
     public void theCommunityTabFillsItsFollowPageAfterALogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabLayout tabs = main.findViewById(R.id.mainTabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) if ("社区".equals(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).select();
-        waitFor(() -> findTab(main) != null && findTab(main).getView() != null);
+        selectCommunityTab(main);
         List<Post> followed = field(findTab(main), "focusPostList");
         assertTrue(((TextView) findTab(main).getView().findViewById(R.id.focus_res_text)).getText().toString().startsWith("登录"));
         loginAsWang();
@@ -137,9 +135,7 @@ public class CommunityTest extends AppTestBase {
     @Test
     public void theFollowPagesHintReloadsOnceLoggedIn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabLayout tabs = main.findViewById(R.id.mainTabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) if ("社区".equals(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).select();
-        waitFor(() -> findTab(main) != null && findTab(main).getView() != null);
+        selectCommunityTab(main);
         XRecyclerView focus = field(findTab(main), "focusRecyclerView");
         assertEquals("no 正在刷新 row stays", 0, focus.getAdapter().getItemCount());
         login();
@@ -156,9 +152,7 @@ public class CommunityTest extends AppTestBase {
     public void theCommunityTabHearsTheReturnOfATopicItsRowOpened() {
         loginAsWang();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabLayout tabs = main.findViewById(R.id.mainTabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) if ("社区".equals(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).select();
-        waitFor(() -> findTab(main) != null && findTab(main).getView() != null);
+        selectCommunityTab(main);
         List<Post> followed = field(findTab(main), "focusPostList");
         List<Topic> topics = field(findTab(main), "topicList");
         waitFor(() -> !followed.isEmpty() && topics.size() == 5);
@@ -173,6 +167,13 @@ public class CommunityTest extends AppTestBase {
         waitFor(() -> followed.stream().anyMatch(p -> "跑步健身".equals(p.getTitle())));
         cancel.performClick();
         waitFor(() -> focus.getVisibility() == View.VISIBLE);
+    }
+
+    /** Selects the main screen's 社区 tab and waits for its view. */
+    private static void selectCommunityTab(MainActivity main) {
+        TabLayout tabs = main.findViewById(R.id.mainTabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) if ("社区".equals(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).select();
+        waitFor(() -> findTab(main) != null && findTab(main).getView() != null);
     }
 
     private static HealthyFragment findTab(MainActivity main) {
