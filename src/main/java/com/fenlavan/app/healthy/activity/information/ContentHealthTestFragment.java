@@ -135,17 +135,13 @@ public class ContentHealthTestFragment extends BaseFragment  {
      */
     private void getContentList(final boolean isRefresh, String class_id, final String parent_class, final InfoRecyclerViewAdapter adapter, final XRecyclerView xRecyclerView, final TextView res_text, final List<Content> contentList) {
 
-        if (isRefresh) {
-            // A refresh restarts paging from the first item.
-            start_index1 = 0;
-        }
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("admin_id", admin_id);
         paramMap.put("parent_class", parent_class);
         paramMap.put("class_id", class_id);
         // Pages of 10 rows; startIndex is the count of items already loaded, e.g. 0, then 10, then
         // 20.
-        paramMap.put("startIndex", String.valueOf(isRefresh ? 0 : contentList.size()));
+        paramMap.put("startIndex", String.valueOf(isRefresh ? 0 : start_index1));
         paramMap.put("row", String.valueOf(10));
 
         HttpUtil.callService(getActivity(), "getContentList", paramMap, new RequestCallBack() {
@@ -155,8 +151,9 @@ public class ContentHealthTestFragment extends BaseFragment  {
                 if (HttpUtil.checkResult(getActivity(), result)) {
                     if (isRefresh) {
                         // Cleared only after the result checks out, so a failed refresh keeps the
-                        // old items.
+                        // old items and their offset.
                         contentList.clear();
+                        start_index1 = 0;
                     }
                     String outString = JSON.parseObject(result).getString("out");
                     if (Utils.isNull(outString)) {

@@ -130,14 +130,13 @@ public class ContentListFragment extends BaseFragment {
      * load-more appends. The class_id parameter shadows the field.
      */
     private void getContentList(final boolean isRefresh, String class_id, String parent_class, final InfoRecyclerViewAdapter adapter, final XRecyclerView xRecyclerView, final TextView res_text, final List<Content> contentList1) {
-        if(isRefresh) start_index1 = 0;
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("admin_id", admin_id);
         paramMap.put("parent_class", parent_class);
         paramMap.put("class_id", class_id);
         // Offset of the next page, e.g. after pages of 10 and 7 items the next request sends
         // startIndex 17.
-        paramMap.put("startIndex", String.valueOf(isRefresh ? 0 : contentList1.size()));
+        paramMap.put("startIndex", String.valueOf(isRefresh ? 0 : start_index1));
         paramMap.put("row", String.valueOf(10));
         HttpUtil.callService(mActivity, "getContentList", paramMap, new RequestCallBack() {
             @Override
@@ -149,6 +148,7 @@ public class ContentListFragment extends BaseFragment {
                     // items.
                     if (isRefresh) {
                         contentList1.clear();
+                        start_index1 = 0;
                     }
                     JSONObject obj = JSON.parseObject(result);
                     String outString = obj.getString("out");

@@ -132,14 +132,13 @@ public class ContentSingleListActivity extends BaseActivity {
      * load-more appends. The class_id parameter shadows the field.
      */
     private void getContentList(final boolean isRefresh, String class_id, String parent_class, final InfoRecyclerViewAdapter adapter, final XRecyclerView xRecyclerView, final TextView res_text, final List<Content> contentList1) {
-        if(isRefresh) start_index1 = 0;
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("admin_id", admin_id);
         paramMap.put("parent_class", parent_class);
         paramMap.put("class_id", class_id);
         // Offset of the next page, e.g. after pages of 10 and 10 items the next request sends
         // startIndex 20.
-        paramMap.put("startIndex", String.valueOf(isRefresh ? 0 : contentList1.size()));
+        paramMap.put("startIndex", String.valueOf(isRefresh ? 0 : start_index1));
         // Page size; the offset grows by the items actually returned, not by this value.
         paramMap.put("row", String.valueOf(10));
         HttpUtil.callService(mContext, "getContentList", paramMap, new RequestCallBack() {
@@ -152,6 +151,7 @@ public class ContentSingleListActivity extends BaseActivity {
                     // items.
                     if (isRefresh) {
                         contentList1.clear();
+                        start_index1 = 0;
                     }
                     JSONObject obj = JSON.parseObject(result);
                     String outString = obj.getString("out");

@@ -107,15 +107,9 @@ public class InfoSearchActivity extends BaseActivity {
      * 请求数据
      */
     private void getProductList(final boolean isRefresh) {
-        if (isRefresh) {
-            // A refresh restarts paging at offset 0. Load-more asks from the items the list
-            // holds.
-            start_index = 0;
-        }
-
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("search", product_name);
-        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : contentList.size()));
+        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
         // Page size is 20. The offset grows by the count actually received: 0, then 20, then 40,
         // or 0 then 13 if the first page held 13.
         paramMap.put("rows", "20");
@@ -140,6 +134,7 @@ public class InfoSearchActivity extends BaseActivity {
                             // item.
                             if (isRefresh) {
                                 contentList.clear();
+                                start_index = 0;
                             }
                             if (list.size() > 0) {
                                 contentList.addAll(list);

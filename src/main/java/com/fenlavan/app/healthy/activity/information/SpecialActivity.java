@@ -105,13 +105,9 @@ public class SpecialActivity extends BaseActivity {
      * 请求数据
      */
     private void loadInfo(final boolean isRefresh) {
-        if (isRefresh) {
-            start_index = 0;
-        }
-
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("special_id", special_id);
-        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : specialList.size()));
+        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
         // Page size is 10, matching the "< 10" no-more check below. For 25 items the pages are 10,
         // 10 and 5, the offsets are 0, 10 and 20, and no-more is set after the third page.
         paramMap.put("rows", String.valueOf(10));
@@ -133,6 +129,7 @@ public class SpecialActivity extends BaseActivity {
                             // A refresh clears the list before adding. A refresh that returns an
                             // empty array therefore empties the list and shows text_empty.
                             specialList.clear();
+                            start_index = 0;
                         }
                         if (list.size() > 0) {
                             Special special = list.get(0);
