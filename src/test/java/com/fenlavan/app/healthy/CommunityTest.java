@@ -123,7 +123,7 @@ public class CommunityTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         selectCommunityTab(main);
         List<Post> followed = field(findTab(main), "focusPostList");
-        assertTrue(((TextView) findTab(main).getView().findViewById(R.id.focus_res_text)).getText().toString().startsWith("登录"));
+        assertTrue(((TextView) field(findTab(main), "focus_res_text")).getText().toString().startsWith("登录"));
         loginAsWang();
         waitFor(() -> !followed.isEmpty());
         assertEquals("养生食疗", followed.get(0).getTitle());
