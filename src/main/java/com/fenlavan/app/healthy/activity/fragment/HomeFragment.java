@@ -47,6 +47,7 @@ import com.fenlavan.app.healthy.entity.Content;
 import com.fenlavan.app.healthy.util.HttpUtil;
 import com.fenlavan.app.healthy.util.ImageUtil;
 import com.fenlavan.app.healthy.util.LocationUtil;
+import com.fenlavan.app.healthy.util.ParamConstants;
 import com.fenlavan.app.healthy.util.Utils;
 import com.fenlavan.app.healthy.view.CustomButton;
 
@@ -239,13 +240,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 switchActivityForResult(LocationActivity.class, 102);
                 break;
             case R.id.home_audio_fuc: //语音
-                bundle.putString("class_id", "21a8a25a406b11e787cb0894ef02dbe0");
+                bundle.putString("class_id", ParamConstants.AUDIO_CLASS);
                 bundle.putString("title", "长寿之声");
                 bundle.putInt("showType", 4);
                 switchActivity(ContentWholeClassifyActivity.class,bundle);
                 break;
             case R.id.home_video_fuc: //视频
-                bundle.putString("class_id", "5873f624406b11e787cb0894ef02dbe0");
+                bundle.putString("class_id", ParamConstants.VIDEO_CLASS);
                 bundle.putString("title", "感寿之相");
                 bundle.putInt("showType", 3);
                 switchActivity(ContentWholeClassifyActivity.class,bundle);
@@ -272,7 +273,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 switchActivity(GongContentListActivity.class);
                 break;
             case R.id.home_func_btn3: //长寿百方
-                bundle.putString("class_id", "eba54a6f144b11e7bb370894ef02dbe0");
+                bundle.putString("class_id", ParamConstants.BK_CLASS);
                 bundle.putString("title", "长寿百方");
                 bundle.putInt("showType", 0);
                 switchActivity(ContentWholeClassifyActivity.class,bundle);
@@ -293,7 +294,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void recommentData(){
         Map<String,String> paramMap =new HashMap<>();
         // This parent_class is the same category id the home_func_btn3 shortcut opens.
-        paramMap.put("parent_class","eba54a6f144b11e7bb370894ef02dbe0");
+        paramMap.put("parent_class",ParamConstants.BK_CLASS);
         paramMap.put("class_id","");
         paramMap.put("startIndex",String.valueOf(0));
         paramMap.put("row",String.valueOf(10));
@@ -373,7 +374,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // listener reads it.
         list = new ArrayList<>();
         Map<String,String> paramMap=new HashMap<>();
-        paramMap.put("section_id", "d3b78e4b680611e6aed90894ef02dbe0");
+        paramMap.put("section_id", ParamConstants.HOME_SECTION_ID_LB);
         HttpUtil.callService(mActivity,"getChannelContent",paramMap,new RequestCallBack(){
             @Override
             public void onFinished() {
