@@ -43,6 +43,7 @@ import com.fenlavan.app.healthy.entity.ChannelContent;
 import com.fenlavan.app.healthy.entity.ShopInfo;
 import com.fenlavan.app.healthy.util.HttpUtil;
 import com.fenlavan.app.healthy.util.ImageUtil;
+import com.fenlavan.app.healthy.util.ParamConstants;
 import com.fenlavan.app.healthy.util.Utils;
 import com.fenlavan.app.healthy.view.CustomButton;
 import com.fenlavan.app.healthy.view.MyGridView;
@@ -318,7 +319,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
 
     private void loadBottomAd() {
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("section_id", "d82798e18cf011e6bc5a0894ef02dbe0");
+        paramMap.put("section_id", ParamConstants.STORE_SECTION_ID_BOTTOM);
         HttpUtil.callService(mActivity, "getChannelContent", paramMap, new RequestCallBack() {
             /**
              * 响应成功时回调，传递响应的文本串
@@ -357,7 +358,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
 
     private void loadCenterAd() {
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("section_id", "cf3322c38cf011e6bc5a0894ef02dbe0");
+        paramMap.put("section_id", ParamConstants.STORE_SECTION_ID_CENTER);
         HttpUtil.callService(mActivity, "getChannelContent", paramMap, new RequestCallBack() {
             /**
              * 响应成功时回调，传递响应的文本串
@@ -401,7 +402,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
         final TextView goodDescTextArr[] = {goodShopDescTV1, goodShopDescTV2, goodShopDescTV3, goodShopDescTV4};
         final ImageView goodShopIVArr[] = {goodShopIV1, goodShopIV2, goodShopIV3, goodShopIV4};
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("section_id", "7af431768cf011e6bc5a0894ef02dbe0");
+        paramMap.put("section_id", ParamConstants.STORE_SECTION_ID_FXHD);
         HttpUtil.callService(mActivity, "getChannelContent", paramMap, new RequestCallBack() {
             /**
              * 响应成功时回调，传递响应的文本串
@@ -455,7 +456,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
         final TextView hotDescTextArr[] = {hotProductDescTV1, hotProductDescTV2, hotProductDescTV3, hotProductDescTV4};
         final ImageView hotIconTextArr[] = {hotProductIconIV1, hotProductIconIV2, hotProductIconIV3, hotProductIconIV4};
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("section_id", "ed552272862111e6bc5a0894ef02dbe0");
+        paramMap.put("section_id", ParamConstants.STORE_SECTION_ID_HOT);
         HttpUtil.callService(mActivity, "getChannelContent", paramMap, new RequestCallBack() {
             /**
              * 响应成功时回调，传递响应的文本串
@@ -504,7 +505,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
     private void loadAdData() {
 
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("section_id", "b255a3a0851311e6bc5a0894ef02dbe0");
+        paramMap.put("section_id", ParamConstants.STORE_SECTION_ID_LB);
         HttpUtil.callService(mActivity, "getChannelContent", paramMap, new RequestCallBack() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
@@ -615,7 +616,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.mrbqLayout:
                 bundle = new Bundle();
-                bundle.putString("type_id", "03d95e7678e411e6bc5a0894ef02dbe0");
+                bundle.putString("type_id", ParamConstants.STORE_PROMO_ID_MRBQ);
                 bundle.putString("title", "每日必抢");
                 switchActivity(PromoListActivity.class, bundle);
                 break;
@@ -624,7 +625,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.fxhhLayout:
                 bundle = new Bundle();
-                bundle.putString("type_id", "135f902e78e411e6bc5a0894ef02dbe0");
+                bundle.putString("type_id", ParamConstants.STORE_PROMO_ID_FXHH);
                 bundle.putString("title", "发现好货");
                 switchActivity(PromoListActivity.class, bundle);
                 break;
