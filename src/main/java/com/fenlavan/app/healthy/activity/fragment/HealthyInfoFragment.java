@@ -25,6 +25,7 @@ import com.fenlavan.app.healthy.callback.RequestCallBack;
 import com.fenlavan.app.healthy.entity.Content;
 import com.fenlavan.app.healthy.entity.ContentClass;
 import com.fenlavan.app.healthy.util.HttpUtil;
+import com.fenlavan.app.healthy.util.ParamConstants;
 import com.fenlavan.app.healthy.util.Utils;
 import com.fenlavan.app.healthy.util.ViewUtil;
 
@@ -457,13 +458,13 @@ public class HealthyInfoFragment extends BaseFragment {
                 public void onRefresh() {
                     // This list is filtered by parent_class with an empty class_id. The
                     // subcategory lists do the opposite.
-                    getContentList(true, "", "8472018c6aa111e6bc5a0894ef02dbe0",
+                    getContentList(true, "", ParamConstants.PF_CLASS,
                             pfAdapter, pfRecyclerView, pf_res_text, contentList);
                 }
 
                 @Override
                 public void onLoadMore() {
-                    getContentList(false, "", "8472018c6aa111e6bc5a0894ef02dbe0",
+                    getContentList(false, "", ParamConstants.PF_CLASS,
                             pfAdapter, pfRecyclerView, pf_res_text, contentList);
                 }
             });

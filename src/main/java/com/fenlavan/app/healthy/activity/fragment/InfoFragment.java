@@ -27,6 +27,7 @@ import com.fenlavan.app.healthy.callback.RequestCallBack;
 import com.fenlavan.app.healthy.entity.Content;
 import com.fenlavan.app.healthy.entity.ContentClass;
 import com.fenlavan.app.healthy.util.HttpUtil;
+import com.fenlavan.app.healthy.util.ParamConstants;
 import com.fenlavan.app.healthy.util.Utils;
 import com.fenlavan.app.healthy.util.ViewUtil;
 
@@ -441,11 +442,11 @@ public class InfoFragment extends BaseFragment {
             pfRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
                 @Override
                 public void onRefresh() {
-                    getContentList(true, "","8472018c6aa111e6bc5a0894ef02dbe0", pfAdapter, pfRecyclerView, pf_res_text, contentList);
+                    getContentList(true, "",ParamConstants.PF_CLASS, pfAdapter, pfRecyclerView, pf_res_text, contentList);
                 }
                 @Override
                 public void onLoadMore() {
-                    getContentList(false, "","8472018c6aa111e6bc5a0894ef02dbe0", pfAdapter, pfRecyclerView, pf_res_text, contentList);
+                    getContentList(false, "",ParamConstants.PF_CLASS, pfAdapter, pfRecyclerView, pf_res_text, contentList);
                 }
             });
             pfAdapter = new InfoRecyclerViewAdapter(mActivity,contentList,2);
