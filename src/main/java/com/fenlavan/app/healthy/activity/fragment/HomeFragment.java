@@ -323,7 +323,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     if(Utils.isNull(outString)){
                         recommentLL.setVisibility(View.GONE);
                     }else{
-                        final List<Content> list = (List<Content>) JSON.parseArray(outString,Content.class);
+                        final List<Content> list = JSON.parseArray(outString,Content.class);
                         // Ten items are requested, but only the first two are shown. With fewer
                         // than two, the whole recommendation block is hidden.
                         if(list.size()>=2){
@@ -396,7 +396,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // The response must carry out.channel_list. A missing "out" object makes
                     // subObj null here. An empty or absent list leaves the default image showing
                     // and the pager hidden.
-                    List<ChannelContent> listTmp = (List<ChannelContent>) JSON.parseArray(json,ChannelContent.class);
+                    List<ChannelContent> listTmp = JSON.parseArray(json,ChannelContent.class);
                     if(listTmp != null && listTmp.size()>0){
                         // list is cleared and refilled with only the shown entries, so a position
                         // in the pager always maps to the same index in list.
