@@ -284,7 +284,7 @@ public class HealthyFragment extends BaseFragment {
                 focusRecyclerView.setRefreshing(true);
             }
         });
-        java.util.Map<String, String> paramMap = new HashMap<String,String>();
+        Map<String, String> paramMap = new HashMap<String,String>();
         paramMap.put("user_id", user_id);
         paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index1));
         paramMap.put("rows", String.valueOf(10));
@@ -404,7 +404,7 @@ public class HealthyFragment extends BaseFragment {
      */
     private void loadNewPost(final boolean isRefresh){
         String user_id = mLocalStorage.getString("user_id","");
-        java.util.Map<String, String> paramMap2 = new HashMap<String,String>();
+        Map<String, String> paramMap2 = new HashMap<String,String>();
         paramMap2.put("user_id", String.valueOf(user_id));
         paramMap2.put("start_index", String.valueOf(isRefresh ? 0 : start_index2));
         paramMap2.put("rows", String.valueOf(10));
@@ -528,7 +528,7 @@ public class HealthyFragment extends BaseFragment {
      */
     private void loadTopic(final boolean isRefresh){
         String user_id = mLocalStorage.getString("user_id","");
-        java.util.Map<String, String> paramMap = new HashMap<String,String>();
+        Map<String, String> paramMap = new HashMap<String,String>();
         paramMap.put("user_id", user_id);
         paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index3));
         paramMap.put("rows", String.valueOf(10));

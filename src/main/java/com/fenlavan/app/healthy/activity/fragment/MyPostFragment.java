@@ -76,8 +76,8 @@ public class MyPostFragment extends BaseFragment {
 
 	private void initView() {
 		newPostList = new ArrayList<Post>();
-		android.support.v7.widget.LinearLayoutManager layoutManager= new android.support.v7.widget.LinearLayoutManager(mActivity);
-		layoutManager.setOrientation(android.support.v7.widget.LinearLayoutManager.VERTICAL);
+		LinearLayoutManager layoutManager= new LinearLayoutManager(mActivity);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		collectRecyclerView.setLayoutManager(layoutManager);
 		collectRecyclerView.setRefreshProgressStyle(22);
 		collectRecyclerView.setLoadingMoreProgressStyle(7);

@@ -63,8 +63,8 @@ public class ShopFragment extends BaseFragment{
 
 	private void initView() {
 		shopList = new ArrayList<ShopInfo>();
-		android.support.v7.widget.LinearLayoutManager layoutManager= new android.support.v7.widget.LinearLayoutManager(mActivity);
-		layoutManager.setOrientation(android.support.v7.widget.LinearLayoutManager.VERTICAL);
+		LinearLayoutManager layoutManager= new LinearLayoutManager(mActivity);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		shopRecyclerView.setLayoutManager(layoutManager);
 		shopRecyclerView.setRefreshProgressStyle(22);
 		shopRecyclerView.setLoadingMoreProgressStyle(7);
