@@ -119,7 +119,7 @@ public class CollectPostFragment extends BaseFragment {
         String user_id = mLocalStorage.getString("user_id","");
         /** 组装参数 **/
         Map<String, String> paramMap2 = new HashMap<>();
-        paramMap2.put("user_id", String.valueOf(user_id));
+        paramMap2.put("user_id", user_id);
         paramMap2.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
         paramMap2.put("rows", String.valueOf(10));
 

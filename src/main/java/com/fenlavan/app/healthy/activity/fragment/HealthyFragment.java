@@ -405,7 +405,7 @@ public class HealthyFragment extends BaseFragment {
     private void loadNewPost(final boolean isRefresh){
         String user_id = mLocalStorage.getString("user_id","");
         Map<String, String> paramMap2 = new HashMap<String,String>();
-        paramMap2.put("user_id", String.valueOf(user_id));
+        paramMap2.put("user_id", user_id);
         paramMap2.put("start_index", String.valueOf(isRefresh ? 0 : start_index2));
         paramMap2.put("rows", String.valueOf(10));
 

@@ -126,7 +126,7 @@ public class MyPostFragment extends BaseFragment {
 		String user_id = mLocalStorage.getString("user_id", "");
 		
 		Map<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("user_id", String.valueOf(user_id));
+		paramMap.put("user_id", user_id);
 		paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
 		// Page size 10, the same number the short-page check in onSuccess compares against.
 		paramMap.put("rows", String.valueOf(10));
