@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.R;
 import com.fenlavan.app.healthy.adapter.PostRecyclerViewAdapter;
@@ -76,7 +77,7 @@ public class CollectPostFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         collectRecyclerView.setLayoutManager(layoutManager);
-        collectRecyclerView.setRefreshProgressStyle(22);
+        collectRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         collectRecyclerView.setLoadingMoreProgressStyle(7);
         collectRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
 

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.R;
 import com.fenlavan.app.healthy.activity.LoginActivity;
@@ -214,7 +215,7 @@ public class HealthyFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);     //设置布局管理器
         focusRecyclerView.setLayoutManager(layoutManager);
-        focusRecyclerView.setRefreshProgressStyle(22);
+        focusRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         focusRecyclerView.setLoadingMoreProgressStyle(7);
         focusRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
 
@@ -365,7 +366,7 @@ public class HealthyFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         newRecyclerView.setLayoutManager(layoutManager);
-        newRecyclerView.setRefreshProgressStyle(22);
+        newRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         newRecyclerView.setLoadingMoreProgressStyle(7);
         newRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
 
@@ -490,7 +491,7 @@ public class HealthyFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         topicRecyclerView.setLayoutManager(layoutManager);
-        topicRecyclerView.setRefreshProgressStyle(22);
+        topicRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         topicRecyclerView.setLoadingMoreProgressStyle(7);
         topicRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.R;
 import com.fenlavan.app.healthy.adapter.CustomPagerAdapter;
@@ -317,7 +318,7 @@ public class HealthyInfoFragment extends BaseFragment {
             LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             xRecyclerView1.setLayoutManager(layoutManager);
-            xRecyclerView1.setRefreshProgressStyle(22);
+            xRecyclerView1.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
             xRecyclerView1.setLoadingMoreProgressStyle(7);
             xRecyclerView1.setArrowImageView(R.drawable.arrow_downgrey);
 
@@ -406,7 +407,7 @@ public class HealthyInfoFragment extends BaseFragment {
             LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             xRecyclerView2.setLayoutManager(layoutManager);
-            xRecyclerView2.setRefreshProgressStyle(22);
+            xRecyclerView2.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
             xRecyclerView2.setLoadingMoreProgressStyle(7);
             xRecyclerView2.setArrowImageView(R.drawable.arrow_downgrey);
             xRecyclerView2.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -450,7 +451,7 @@ public class HealthyInfoFragment extends BaseFragment {
             LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             pfRecyclerView.setLayoutManager(layoutManager);
-            pfRecyclerView.setRefreshProgressStyle(22);
+            pfRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
             pfRecyclerView.setLoadingMoreProgressStyle(7);
             pfRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
             pfRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.R;
 import com.fenlavan.app.healthy.adapter.CustomPagerAdapter;
@@ -308,7 +309,7 @@ public class InfoFragment extends BaseFragment {
             LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
             layoutManager.setOrientation(OrientationHelper.VERTICAL);
             xRecyclerView.setLayoutManager(layoutManager);
-            xRecyclerView.setRefreshProgressStyle(22);
+            xRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
             xRecyclerView.setLoadingMoreProgressStyle(7);
             xRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
             // The listener must be set before setRefreshing(true) below, because that call is what
@@ -396,7 +397,7 @@ public class InfoFragment extends BaseFragment {
             LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
             layoutManager.setOrientation(OrientationHelper.VERTICAL);
             xRecyclerView.setLayoutManager(layoutManager);
-            xRecyclerView.setRefreshProgressStyle(22);
+            xRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
             xRecyclerView.setLoadingMoreProgressStyle(7);
             xRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
             xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -434,7 +435,7 @@ public class InfoFragment extends BaseFragment {
             LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
             layoutManager.setOrientation(OrientationHelper.VERTICAL);
             pfRecyclerView.setLayoutManager(layoutManager);
-            pfRecyclerView.setRefreshProgressStyle(22);
+            pfRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
             pfRecyclerView.setLoadingMoreProgressStyle(7);
             pfRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
             // The listener reads the pfAdapter field when it fires, so the field has to be

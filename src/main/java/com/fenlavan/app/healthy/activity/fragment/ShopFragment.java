@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.R;
 import com.fenlavan.app.healthy.adapter.ShopRecyclerViewAdapter;
@@ -66,7 +67,7 @@ public class ShopFragment extends BaseFragment{
 		LinearLayoutManager layoutManager= new LinearLayoutManager(mActivity);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		shopRecyclerView.setLayoutManager(layoutManager);
-		shopRecyclerView.setRefreshProgressStyle(22);
+		shopRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
 		shopRecyclerView.setLoadingMoreProgressStyle(7);
 		shopRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
 		shopRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
