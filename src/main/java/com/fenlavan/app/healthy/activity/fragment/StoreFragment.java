@@ -332,10 +332,10 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
                 if (HttpUtil.checkResult(mActivity, result)) {
                     JSONObject obj = JSON.parseObject(result);
                     JSONObject outObj = obj.getJSONObject("out");
-                    List<ChannelContent> goodlist = JSON.parseArray(outObj.getString("channel_list"), ChannelContent.class);
-                    if (goodlist != null && goodlist.size() > 0) {
+                    List<ChannelContent> adList = JSON.parseArray(outObj.getString("channel_list"), ChannelContent.class);
+                    if (adList != null && adList.size() > 0) {
                         int i = 0;
-                        for (final ChannelContent channelContent : goodlist) {
+                        for (final ChannelContent channelContent : adList) {
                             // Only the first channel entry is used, and the loop stops at the
                             // second entry.
                             if (i < 1){
@@ -371,10 +371,10 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
                 if (HttpUtil.checkResult(mActivity, result)) {
                     JSONObject obj = JSON.parseObject(result);
                     JSONObject outObj = obj.getJSONObject("out");
-                    List<ChannelContent> goodlist = JSON.parseArray(outObj.getString("channel_list"), ChannelContent.class);
-                    if (goodlist != null && goodlist.size() > 0) {
+                    List<ChannelContent> adList = JSON.parseArray(outObj.getString("channel_list"), ChannelContent.class);
+                    if (adList != null && adList.size() > 0) {
                         int i = 0;
-                        for (final ChannelContent channelContent : goodlist) {
+                        for (final ChannelContent channelContent : adList) {
                             // As in loadBottomAd, only the first entry fills the centre ad slot
                             // and sets its click target.
                             if (i < 1){
