@@ -454,7 +454,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
         final RelativeLayout hotLayoutArr[] = {hotProductLayout1, hotProductLayout2, hotProductLayout3, hotProductLayout4};
         final TextView hotNameTextArr[] = {hotProductText1, hotProductText2, hotProductText3, hotProductText4};
         final TextView hotDescTextArr[] = {hotProductDescTV1, hotProductDescTV2, hotProductDescTV3, hotProductDescTV4};
-        final ImageView hotIconTextArr[] = {hotProductIconIV1, hotProductIconIV2, hotProductIconIV3, hotProductIconIV4};
+        final ImageView hotIconArr[] = {hotProductIconIV1, hotProductIconIV2, hotProductIconIV3, hotProductIconIV4};
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("section_id", ParamConstants.STORE_SECTION_ID_HOT);
         HttpUtil.callService(mActivity, "getChannelContent", paramMap, new RequestCallBack() {
@@ -481,7 +481,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
                                 hotName.setText(channelContent.getTitle());
                                 TextView descName = hotDescTextArr[i];
                                 descName.setText(channelContent.getNotes());
-                                ImageView hotIcon = hotIconTextArr[i];
+                                ImageView hotIcon = hotIconArr[i];
                                 ImageUtil.display(hotIcon, channelContent.getImage_url(), ImageView.ScaleType.FIT_XY);
                                 layout.setOnClickListener(new View.OnClickListener() {
                                     public void onClick(View v) {
