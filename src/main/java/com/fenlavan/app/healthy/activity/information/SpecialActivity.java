@@ -77,7 +77,7 @@ public class SpecialActivity extends BaseActivity {
         xRecyclerView.setLoadingMoreProgressStyle(7);
         xRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
 
-        // The header must be added before the adapter is set at 273.
+        // The header must be added before the adapter is set below.
         xRecyclerView.addHeaderView(headerView);
 
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
