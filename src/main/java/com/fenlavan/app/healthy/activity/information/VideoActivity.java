@@ -168,8 +168,6 @@ public class VideoActivity extends BaseActivity implements UniversalVideoView.Vi
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     if (HttpUtil.checkResult(VideoActivity.this, result)) {
-                        JSON.parseObject(result);
-
                         // The accessory is read from the "out" key of the response and mapped to
                         // ContentAccessory.
                         ContentAccessory ca = JSON.parseObject(JSON.parseObject(result).getString("out"),
