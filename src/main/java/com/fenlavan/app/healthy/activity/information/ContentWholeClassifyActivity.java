@@ -113,8 +113,8 @@ public class ContentWholeClassifyActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                String jsonObject = JSON.parseObject(result).getString("out");
-                List<ContentClass> ysclassList = JSON.parseArray(jsonObject, ContentClass.class);
+                String outString = JSON.parseObject(result).getString("out");
+                List<ContentClass> ysclassList = JSON.parseArray(outString, ContentClass.class);
                 if (ysclassList == null) {
                     return;
                 }
@@ -261,15 +261,15 @@ public class ContentWholeClassifyActivity extends BaseActivity {
                     if (isRefresh) {
                         contents.clear();
                     }
-                    String jsonObject = JSON.parseObject(result).getString("out");
+                    String outString = JSON.parseObject(result).getString("out");
                     // An empty "out" counts as no content. On refresh the list is already cleared,
                     // so the message shows through the empty view.
-                    if (Utils.isNull(jsonObject)) {
+                    if (Utils.isNull(outString)) {
                         String html = "没有资讯内容<br>" + "<font color=\"#e25657\">点击刷新</font>";
                         res_text.setText(Html.fromHtml(html));
                         adapter.notifyDataSetChanged();
                     } else {
-                        List<Content> conts = JSON.parseArray(jsonObject, Content.class);
+                        List<Content> conts = JSON.parseArray(outString, Content.class);
                         if (conts.size() > 0) {
                             contents.addAll(conts);
                             start_index1 += conts.size();

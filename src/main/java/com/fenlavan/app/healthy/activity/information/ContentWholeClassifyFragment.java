@@ -107,8 +107,8 @@ public class ContentWholeClassifyFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                String jsonObject = JSON.parseObject(result).getString("out");
-                List<ContentClass> ysclassList = JSON.parseArray(jsonObject, ContentClass.class);
+                String outString = JSON.parseObject(result).getString("out");
+                List<ContentClass> ysclassList = JSON.parseArray(outString, ContentClass.class);
                 if (ysclassList == null) {
                     return;
                 }
@@ -251,13 +251,13 @@ public class ContentWholeClassifyFragment extends BaseFragment {
                         // current items.
                         contents.clear();
                     }
-                    String jsonObject = JSON.parseObject(result).getString("out");
-                    if (Utils.isNull(jsonObject)) {
+                    String outString = JSON.parseObject(result).getString("out");
+                    if (Utils.isNull(outString)) {
                         String html = "没有资讯内容<br>" + "<font color=\"#e25657\">点击刷新</font>";
                         res_text.setText(Html.fromHtml(html));
                         adapter.notifyDataSetChanged();
                     } else {
-                        List<Content> conts = JSON.parseArray(jsonObject, Content.class);
+                        List<Content> conts = JSON.parseArray(outString, Content.class);
                         if (conts.size() > 0) {
                             contents.addAll(conts);
                             // The offset advances by the items actually returned, which may be
