@@ -180,10 +180,10 @@ public class ContentWholeClassifyActivity extends BaseActivity {
     /**
      * Wires page i at most once. i must be a valid index into isload1 and subclassList1.
      */
-    public void initYSView(View convertView, final int i, final List<Content> contents_discover) {
+    public void initYSView(View convertView, final int i, final List<Content> contents) {
 
         if (!isload1[i]) {
-            final InfoRecyclerViewAdapter ysAdapter = new InfoRecyclerViewAdapter(this, contents_discover,showType);
+            final InfoRecyclerViewAdapter ysAdapter = new InfoRecyclerViewAdapter(this, contents,showType);
             final XRecyclerView xRecyclerView1 = (XRecyclerView) convertView.findViewById(R.id.xRecyclerView);
             final TextView res_text1 = (TextView) convertView.findViewById(R.id.res_text);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -198,13 +198,13 @@ public class ContentWholeClassifyActivity extends BaseActivity {
                     // The subclass is looked up from the captured index each time, so the request
                     // uses subclassList1 as it stands then.
                     ContentClass contentClass = subclassList1.get(i);
-                    getContentList(true, contentClass.getClass_id(), "", ysAdapter, xRecyclerView1, res_text1, contents_discover);
+                    getContentList(true, contentClass.getClass_id(), "", ysAdapter, xRecyclerView1, res_text1, contents);
                 }
 
                 @Override
                 public void onLoadMore() {
                     ContentClass contentClass = subclassList1.get(i);
-                    getContentList(false, contentClass.getClass_id(), "", ysAdapter, xRecyclerView1, res_text1, contents_discover);
+                    getContentList(false, contentClass.getClass_id(), "", ysAdapter, xRecyclerView1, res_text1, contents);
                 }
             });
             xRecyclerView1.setAdapter(ysAdapter);

@@ -173,10 +173,10 @@ public class ContentWholeClassifyFragment extends BaseFragment {
     /**
      * Wires page i once. i indexes isload1 and subclassList1, and showType is always 0 here.
      */
-    public void initYSView(View convertView, final int i, final List<Content> contents_discover) {
+    public void initYSView(View convertView, final int i, final List<Content> contents) {
 
         if (!isload1[i]) {
-            final InfoRecyclerViewAdapter ysAdapter = new InfoRecyclerViewAdapter(mActivity, contents_discover,0);
+            final InfoRecyclerViewAdapter ysAdapter = new InfoRecyclerViewAdapter(mActivity, contents,0);
             final XRecyclerView xRecyclerView1 = (XRecyclerView) convertView.findViewById(R.id.xRecyclerView);
             final TextView res_text1 = (TextView) convertView.findViewById(R.id.res_text);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
@@ -189,13 +189,13 @@ public class ContentWholeClassifyFragment extends BaseFragment {
                 @Override
                 public void onRefresh() {
                     ContentClass contentClass = subclassList1.get(i);
-                    getContentList(true, contentClass.getClass_id(), "", ysAdapter, xRecyclerView1, res_text1, contents_discover);
+                    getContentList(true, contentClass.getClass_id(), "", ysAdapter, xRecyclerView1, res_text1, contents);
                 }
 
                 @Override
                 public void onLoadMore() {
                     ContentClass contentClass = subclassList1.get(i);
-                    getContentList(false, contentClass.getClass_id(), "", ysAdapter, xRecyclerView1, res_text1, contents_discover);
+                    getContentList(false, contentClass.getClass_id(), "", ysAdapter, xRecyclerView1, res_text1, contents);
                 }
             });
             xRecyclerView1.setAdapter(ysAdapter);
