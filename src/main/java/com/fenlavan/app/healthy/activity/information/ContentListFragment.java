@@ -142,8 +142,7 @@ public class ContentListFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                boolean flag = HttpUtil.checkResult(mActivity, result);
-                if (flag) {
+                if (HttpUtil.checkResult(mActivity, result)) {
                     // Cleared only once checkResult passes, so a rejected refresh keeps the old
                     // items.
                     if (isRefresh) {

@@ -145,8 +145,7 @@ public class ContentSingleListActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                boolean flag = HttpUtil.checkResult(mContext, result);
-                if (flag) {
+                if (HttpUtil.checkResult(mContext, result)) {
                     // Cleared only once checkResult passes, so a rejected refresh keeps the old
                     // items.
                     if (isRefresh) {

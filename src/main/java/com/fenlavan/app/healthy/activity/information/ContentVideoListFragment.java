@@ -142,8 +142,7 @@ public class ContentVideoListFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                boolean flag = HttpUtil.checkResult(getActivity(), result);
-                if (flag) {
+                if (HttpUtil.checkResult(getActivity(), result)) {
                     // Cleared only once checkResult passes, so a rejected refresh keeps the old
                     // items.
                     if (isRefresh) {
