@@ -126,10 +126,10 @@ public class ContentListFragment extends BaseFragment {
     }
 
     /**
-     * Fetches one page into contentList1. A refresh restarts at offset 0 and replaces the list; a
+     * Fetches one page into contentList. A refresh restarts at offset 0 and replaces the list; a
      * load-more appends. The class_id parameter shadows the field.
      */
-    private void getContentList(final boolean isRefresh, String class_id, String parent_class, final InfoRecyclerViewAdapter adapter, final XRecyclerView xRecyclerView, final TextView res_text, final List<Content> contentList1) {
+    private void getContentList(final boolean isRefresh, String class_id, String parent_class, final InfoRecyclerViewAdapter adapter, final XRecyclerView xRecyclerView, final TextView res_text, final List<Content> contentList) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("admin_id", admin_id);
         paramMap.put("parent_class", parent_class);
@@ -146,7 +146,7 @@ public class ContentListFragment extends BaseFragment {
                     // Cleared only once checkResult passes, so a rejected refresh keeps the old
                     // items.
                     if (isRefresh) {
-                        contentList1.clear();
+                        contentList.clear();
                         start_index1 = 0;
                     }
                     JSONObject obj = JSON.parseObject(result);
@@ -157,11 +157,11 @@ public class ContentListFragment extends BaseFragment {
                         res_text.setText(Html.fromHtml("没有资讯内容<br><font color=\"#e25657\">点击刷新</font>"));
                         adapter.notifyDataSetChanged();
                     } else {
-                        List<Content> contentList2 = JSON.parseArray(outString, Content.class);
-                        if (contentList2.size() > 0) {
-                            contentList1.addAll(contentList2);
+                        List<Content> list = JSON.parseArray(outString, Content.class);
+                        if (list.size() > 0) {
+                            contentList.addAll(list);
                             // advance the paging offset by the number of items just loaded
-                            start_index1 += contentList2.size();
+                            start_index1 += list.size();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
