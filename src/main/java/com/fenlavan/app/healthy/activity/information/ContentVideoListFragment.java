@@ -190,9 +190,9 @@ public class ContentVideoListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Throwable t, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 // Loaded items stay; the failure text is visible only when the list is empty.
-                super.onError(t, b);
+                super.onError(ex, isOnCallback);
                 String err = "非常抱歉，数据加载失败<br><font color=\"#e25657\">点击刷新</font>";
                 res_text.setText(Html.fromHtml(err));
                 adapter.notifyDataSetChanged();
