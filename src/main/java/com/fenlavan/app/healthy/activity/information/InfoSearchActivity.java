@@ -41,7 +41,7 @@ public class InfoSearchActivity extends BaseActivity {
     InfoSearchRecyclerViewAdapter adapter;
 
     int start_index = 0;
-    String product_name = "";
+    String search_text = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class InfoSearchActivity extends BaseActivity {
         if (bundle != null) {
             // Without extras the search term stays the empty string; the key "search_text" must
             // hold the query.
-            product_name = bundle.getString("search_text");
+            search_text = bundle.getString("search_text");
         }
         initView();
     }
@@ -108,7 +108,7 @@ public class InfoSearchActivity extends BaseActivity {
      */
     private void getProductList(final boolean isRefresh) {
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("search", product_name);
+        paramMap.put("search", search_text);
         paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
         // Page size is 20. The offset grows by the count actually received: 0, then 20, then 40,
         // or 0 then 13 if the first page held 13.
