@@ -73,12 +73,12 @@ public class InfoSearchActivity extends BaseActivity {
         productRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                getProductList(true);
+                getContentList(true);
             }
 
             @Override
             public void onLoadMore() {
-                getProductList(false);
+                getContentList(false);
             }
         });
 
@@ -106,7 +106,7 @@ public class InfoSearchActivity extends BaseActivity {
     /**
      * 请求数据
      */
-    private void getProductList(final boolean isRefresh) {
+    private void getContentList(final boolean isRefresh) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("search", search_text);
         paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
