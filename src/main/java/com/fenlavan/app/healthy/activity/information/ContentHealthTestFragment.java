@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.R;
 import com.fenlavan.app.healthy.activity.fragment.BaseFragment;
@@ -85,7 +86,7 @@ public class ContentHealthTestFragment extends BaseFragment  {
             LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
             layoutManager1.setOrientation(OrientationHelper.VERTICAL);
             pfRecyclerView.setLayoutManager(layoutManager1);
-            pfRecyclerView.setRefreshProgressStyle(22);
+            pfRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
             pfRecyclerView.setLoadingMoreProgressStyle(7);
             pfRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
             pfRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -244,7 +245,7 @@ public class ContentListActivity extends BaseActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         xRecyclerView1.setLayoutManager(layoutManager);
 
-        xRecyclerView1.setRefreshProgressStyle(22);
+        xRecyclerView1.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         xRecyclerView1.setLoadingMoreProgressStyle(7);
         xRecyclerView1.setArrowImageView(R.drawable.arrow_downgrey);
         xRecyclerView1.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -343,7 +344,7 @@ public class ContentListActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(ContentListActivity.this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         xRecyclerView4.setLayoutManager(layoutManager);
-        xRecyclerView4.setRefreshProgressStyle(22);
+        xRecyclerView4.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         xRecyclerView4.setLoadingMoreProgressStyle(7);
         xRecyclerView4.setArrowImageView(R.drawable.arrow_downgrey);
         xRecyclerView4.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -435,7 +436,7 @@ public class ContentListActivity extends BaseActivity {
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             pfRecyclerView.setLayoutManager(layoutManager);
 
-            pfRecyclerView.setRefreshProgressStyle(22);
+            pfRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
             pfRecyclerView.setLoadingMoreProgressStyle(7);
             pfRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
             pfRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -479,7 +480,7 @@ public class ContentListActivity extends BaseActivity {
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             bkRecyclerView.setLayoutManager(layoutManager);
 
-            bkRecyclerView.setRefreshProgressStyle(22);
+            bkRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
             bkRecyclerView.setLoadingMoreProgressStyle(7);
             bkRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
             bkRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -520,7 +521,7 @@ public class ContentListActivity extends BaseActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         xRecyclerView2.setLayoutManager(layoutManager);
 
-        xRecyclerView2.setRefreshProgressStyle(22);
+        xRecyclerView2.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         xRecyclerView2.setLoadingMoreProgressStyle(7);
         xRecyclerView2.setArrowImageView(R.drawable.arrow_downgrey);
         xRecyclerView2.setLoadingListener(new XRecyclerView.LoadingListener() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -87,7 +88,7 @@ public class ContentSingleListActivity extends BaseActivity {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             pfRecyclerView.setLayoutManager(layoutManager);
-            pfRecyclerView.setRefreshProgressStyle(22);
+            pfRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
             pfRecyclerView.setLoadingMoreProgressStyle(7);
             pfRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
             // Registered before setRefreshing(true) below, since that call fires onRefresh on this

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -189,7 +190,7 @@ public class ContentWholeClassifyActivity extends BaseActivity {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             xRecyclerView1.setLayoutManager(linearLayoutManager);
-            xRecyclerView1.setRefreshProgressStyle(22);
+            xRecyclerView1.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
             xRecyclerView1.setLoadingMoreProgressStyle(7);
             xRecyclerView1.setArrowImageView(R.drawable.arrow_downgrey);
             xRecyclerView1.setLoadingListener(new XRecyclerView.LoadingListener() {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.R;
 import com.fenlavan.app.healthy.activity.fragment.BaseFragment;
@@ -182,7 +183,7 @@ public class ContentWholeClassifyFragment extends BaseFragment {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             xRecyclerView1.setLayoutManager(linearLayoutManager);
-            xRecyclerView1.setRefreshProgressStyle(22);
+            xRecyclerView1.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
             xRecyclerView1.setLoadingMoreProgressStyle(7);
             xRecyclerView1.setArrowImageView(R.drawable.arrow_downgrey);
             xRecyclerView1.setLoadingListener(new XRecyclerView.LoadingListener() {

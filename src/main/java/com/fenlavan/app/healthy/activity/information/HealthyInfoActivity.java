@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -293,7 +294,7 @@ public class HealthyInfoActivity extends BaseActivity{
             LinearLayoutManager layoutManager=new LinearLayoutManager(HealthyInfoActivity.this);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             xRecyclerView1.setLayoutManager(layoutManager);
-            xRecyclerView1.setRefreshProgressStyle(22);
+            xRecyclerView1.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
             xRecyclerView1.setLoadingMoreProgressStyle(7);
             xRecyclerView1.setArrowImageView(R.drawable.arrow_downgrey);
             xRecyclerView1.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -382,7 +383,7 @@ public class HealthyInfoActivity extends BaseActivity{
             LinearLayoutManager layoutManager=new LinearLayoutManager(HealthyInfoActivity.this);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             xRecyclerView2.setLayoutManager(layoutManager);
-            xRecyclerView2.setRefreshProgressStyle(22);
+            xRecyclerView2.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
             xRecyclerView2.setLoadingMoreProgressStyle(7);
             xRecyclerView2.setArrowImageView(R.drawable.arrow_downgrey);
             xRecyclerView2.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -423,7 +424,7 @@ public class HealthyInfoActivity extends BaseActivity{
             LinearLayoutManager layoutManager=new LinearLayoutManager(HealthyInfoActivity.this);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             pfRecyclerView.setLayoutManager(layoutManager);
-            pfRecyclerView.setRefreshProgressStyle(22);
+            pfRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
             pfRecyclerView.setLoadingMoreProgressStyle(7);
             pfRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
 

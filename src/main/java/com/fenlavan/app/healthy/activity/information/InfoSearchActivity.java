@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -66,7 +67,7 @@ public class InfoSearchActivity extends BaseActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         productRecyclerView.setLayoutManager(layoutManager);
-        productRecyclerView.setRefreshProgressStyle(22);
+        productRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         productRecyclerView.setLoadingMoreProgressStyle(7);
         productRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
 
