@@ -386,9 +386,9 @@ public class ContentListActivity extends BaseActivity {
         if (adapter2==null) {
             for (ContentClass subclass : subclassList2) {
                 // This mode uses its own page layout and adapter type 1.
-                View viewYS = mInflater.inflate(R.layout.view_info_sp, null);
+                View viewSP = mInflater.inflate(R.layout.view_info_sp, null);
 
-                pageViews2.add(viewYS);
+                pageViews2.add(viewSP);
                 // 标题
                 mTabTextList2.add(subclass.getClass_name());
                 infoTabLayout2.addTab(infoTabLayout2.newTab().setText(subclass.getClass_name()));
@@ -509,14 +509,14 @@ public class ContentListActivity extends BaseActivity {
         }
     }
 
-    private void initSPView(View viewYS, final int index, final List<Content> contentList) {
+    private void initSPView(View viewSP, final int index, final List<Content> contentList) {
 
         // Same once-per-page rule as initYSView, using isload2.
         if (isload2[index])return;
 
         final InfoRecyclerViewAdapter spAdapter = new InfoRecyclerViewAdapter(ContentListActivity.this, contentList, 1);
-        final XRecyclerView xRecyclerView2 = (XRecyclerView) viewYS.findViewById(R.id.xRecyclerView);
-        final TextView res_text2 = (TextView) viewYS.findViewById(R.id.res_text);
+        final XRecyclerView xRecyclerView2 = (XRecyclerView) viewSP.findViewById(R.id.xRecyclerView);
+        final TextView res_text2 = (TextView) viewSP.findViewById(R.id.res_text);
         LinearLayoutManager layoutManager = new LinearLayoutManager(ContentListActivity.this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         xRecyclerView2.setLayoutManager(layoutManager);
