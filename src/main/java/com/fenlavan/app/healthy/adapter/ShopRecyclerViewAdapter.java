@@ -18,6 +18,7 @@ import com.fenlavan.app.healthy.activity.store.ProductStoreActivity;
 import com.fenlavan.app.healthy.activity.store.ShopInfoActivity;
 import com.fenlavan.app.healthy.entity.ShopInfo;
 import com.fenlavan.app.healthy.util.ImageUtil;
+import com.fenlavan.app.healthy.util.ParamConstants;
 import com.fenlavan.app.healthy.view.CustomButton;
 
 import java.text.DecimalFormat;
@@ -104,7 +105,7 @@ public class ShopRecyclerViewAdapter extends RecyclerView.Adapter<ShopRecyclerVi
                 // A fixed type_id is sent along with store_id. This is the only difference from
                 // the promo row above.
                 Bundle bundle = new Bundle();
-                bundle.putString("type_id","28426d9e560a11e68ccc0894ef02eb18");
+                bundle.putString("type_id", ParamConstants.FORETASTE_PROMO_ID);
                 bundle.putString("store_id",shopInfo.getStore_id());
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
