@@ -30,13 +30,12 @@ public class DateFormat {
         // create_date must not be null. Time is cut down in whole steps. Under 60 s gives MM 0 and
         // reads as just now, 90 s gives "1分钟前" and 5 h gives "5小时前". Up to 31 whole days reads as
         // days, 32 to 61 days as one month ago, and anything longer as long ago.
-        long ss = 1000;
 
         //获得当前时间
         long startT = new Date().getTime();
         long endT = create_date.getTime();
         long diff = startT - endT;
-        long ss_diff = diff / ss;
+        long ss_diff = diff / ONE_SECOND;
         int MM = (int) ss_diff / 60;
         int hh_diff = (int) ss_diff / 3600;
         int dd_diff = (hh_diff / 24);
@@ -218,18 +217,15 @@ public class DateFormat {
         String result = null;
         Date curDate = new Date();
         long splitTime = curDate.getTime() - date.getTime();
-        // The L suffix keeps this in long arithmetic. Thirty days is 2,592,000,000 ms, which is
-        // above the int maximum of 2,147,483,647. The one-day product below (86,400,000) still
-        // fits in int.
-        if (splitTime < 30L * 24 * 3600 * 1000) {
-            if (splitTime < 60 * 1000) {
+        if (splitTime < 30 * ONE_DAY) {
+            if (splitTime < ONE_MINUTE) {
                 result = "刚刚";
-            } else if (splitTime < 60 * 60 * 1000) {
-                result = String.format("%d分钟前", (splitTime / (60 * 1000)));
-            } else if (splitTime < 24 * 60 * 60 * 1000) {
-                result = String.format("%d小时前", (splitTime / (60 * 60 * 1000)));
+            } else if (splitTime < ONE_HOUR) {
+                result = String.format("%d分钟前", (splitTime / ONE_MINUTE));
+            } else if (splitTime < ONE_DAY) {
+                result = String.format("%d小时前", (splitTime / ONE_HOUR));
             } else {
-                result = String.format("%d天前", (splitTime / (24 * 60 * 60 * 1000)));
+                result = String.format("%d天前", (splitTime / ONE_DAY));
             }
         } else {
             String FORMAT_DATE = "M月d日 HH:mm";
@@ -259,12 +255,12 @@ public class DateFormat {
             long diff = d1.getTime() - d2.getTime();
 
             if (diff > 0) {
-                day = diff / (24 * 60 * 60 * 1000);
-                hour = (diff - day * (24 * 60 * 60 * 1000))
-                        / (60 * 60 * 1000);
-                min = ((diff - day * (24 * 60 * 60 * 1000) - hour
-                        * (60 * 60 * 1000)) / (60 * 1000));
-                sec = (diff / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+                day = diff / ONE_DAY;
+                hour = (diff - day * ONE_DAY)
+                        / ONE_HOUR;
+                min = ((diff - day * ONE_DAY - hour
+                        * ONE_HOUR) / ONE_MINUTE);
+                sec = (diff / ONE_SECOND - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
             }
         } catch (Exception e) {
         }
@@ -293,12 +289,12 @@ public class DateFormat {
             long diff = data1 - data2;
 
             if (diff > 0) {
-                day = diff / (24 * 60 * 60 * 1000);
-                hour = (diff - day * (24 * 60 * 60 * 1000))
-                        / (60 * 60 * 1000);
-                min = ((diff - day * (24 * 60 * 60 * 1000) - hour
-                        * (60 * 60 * 1000)) / (60 * 1000));
-                sec = (diff / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+                day = diff / ONE_DAY;
+                hour = (diff - day * ONE_DAY)
+                        / ONE_HOUR;
+                min = ((diff - day * ONE_DAY - hour
+                        * ONE_HOUR) / ONE_MINUTE);
+                sec = (diff / ONE_SECOND - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
             }
         } catch (Exception e) {
         }
