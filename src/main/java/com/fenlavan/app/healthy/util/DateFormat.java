@@ -27,7 +27,7 @@ public class DateFormat {
      * 获取相对当前时间的描述，如：5分钟前
      */
     public static String getTimeDesc(Date create_date) {
-        // create_date must not be null. Time is cut down in whole steps. Under 60 s gives MM 0 and
+        // create_date must not be null. Time is cut down in whole steps. Under 60 s, mm_diff is 0 and
         // reads as just now, 90 s gives "1分钟前" and 5 h gives "5小时前". Up to 31 whole days reads as
         // days, 32 to 61 days as one month ago, and anything longer as long ago.
 
@@ -36,15 +36,15 @@ public class DateFormat {
         long endT = create_date.getTime();
         long diff = startT - endT;
         long ss_diff = diff / ONE_SECOND;
-        int MM = (int) ss_diff / 60;
+        int mm_diff = (int) ss_diff / 60;
         int hh_diff = (int) ss_diff / 3600;
         int dd_diff = (hh_diff / 24);
 
-        if (MM == 0) {
+        if (mm_diff == 0) {
             return "刚刚";
-        } else if (MM < 60 && MM != 0) {
-            return MM + "分钟前";
-        } else if (MM >= 60 && hh_diff < 24) {
+        } else if (mm_diff < 60 && mm_diff != 0) {
+            return mm_diff + "分钟前";
+        } else if (mm_diff >= 60 && hh_diff < 24) {
             return hh_diff + "小时前";
         } else if (hh_diff >= 24 && dd_diff <= 31) {
             return dd_diff + "天前";
@@ -584,7 +584,7 @@ public class DateFormat {
         return false;
     }
 
-    public static boolean isYestodayday(long timeStamp) {
+    public static boolean isYesterday(long timeStamp) {
         Calendar now = Calendar.getInstance();
         // On the first day of the year this sets DAY_OF_YEAR to 0. The default lenient Calendar
         // rolls that back to the last day of the previous year.
@@ -649,7 +649,7 @@ public class DateFormat {
         } else if (time >= 3600 * 3 && time < 3600 * 24 * 3) {
             if (isToday(timeStamp)) {
                 timeValue = "今天 " + date2String(timeStamp, "HH:mm");
-            } else if (isYestodayday(timeStamp)) {
+            } else if (isYesterday(timeStamp)) {
                 timeValue = "昨天 " + date2String(timeStamp, "HH:mm");
             } else {
                 timeValue = date2String(timeStamp, "MM-dd HH:mm");
@@ -685,7 +685,7 @@ public class DateFormat {
         } else if (time >= 3600 * 3 && time < 3600 * 24 * 3) {
             if (isToday(timeStamp)) {
                 timeValue = "今天 ";
-            } else if (isYestodayday(timeStamp)) {
+            } else if (isYesterday(timeStamp)) {
                 timeValue = "昨天 ";
             } else {
                 timeValue = date2String(timeStamp, "MM-dd");
@@ -724,7 +724,7 @@ public class DateFormat {
 
         long day = time / (60 * 60 * 24);
         long hour = (time / (60 * 60)) % 24;
-        long minus = (time / 60) % 60;
+        long minute = (time / 60) % 60;
         long second = time % 60;
 
         if (day > 0) {
@@ -733,10 +733,10 @@ public class DateFormat {
         if (hour > 0 || day > 0) {
             sb.append(hour + "小时");
         }
-        if (minus > 0 || hour > 0 || day > 0) {
-            sb.append(minus + "分");
+        if (minute > 0 || hour > 0 || day > 0) {
+            sb.append(minute + "分");
         }
-        if (second > 0 || minus > 0 || hour > 0 || day > 0) {
+        if (second > 0 || minute > 0 || hour > 0 || day > 0) {
             sb.append(second + "秒");
         }
 
