@@ -388,9 +388,7 @@ public class DateFormat {
      */
     public static String times(Long time, String format) {
         SimpleDateFormat sdr = new SimpleDateFormat(format);
-        String date = sdr.format(new Date(time * 1000L));
-
-        return date;
+        return sdr.format(new Date(time * 1000L));
     }
 
     /**
@@ -474,25 +472,16 @@ public class DateFormat {
      * 日期转化：yyyy年MM月dd日
      */
     public static String date2yyyyMMddHan(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
         // The pattern ends in a space, so the result does too.
-        String s1 = new SimpleDateFormat("yyyy年MM月dd日 ").format(date);
-        return s1;
+        return new SimpleDateFormat("yyyy年MM月dd日 ").format(date);
     }
 
     public static String date2yyyyMMddHan2(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        String s1 = new SimpleDateFormat("yyyy-MM-dd").format(date);
-        return s1;
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
     public static String date2yyyyMMddDot(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        String s1 = new SimpleDateFormat("yyyy.MM.dd").format(date);
-        return s1;
+        return new SimpleDateFormat("yyyy.MM.dd").format(date);
     }
 
     public static int CurrentMonth() {
@@ -779,18 +768,14 @@ public class DateFormat {
      * 获取当前年月日
      */
     public static String getCurrentDate() {
-        Date date = new Date();
-        String dateString = date2yyyyMMddHan2(date);
-        return dateString;
+        return date2yyyyMMddHan2(new Date());
     }
 
     /**
      * 获取当前年月日
      */
     public static String getCurrentDateDot() {
-        Date date = new Date();
-        String dateString = date2yyyyMMddDot(date);
-        return dateString;
+        return date2yyyyMMddDot(new Date());
     }
 
     /**
