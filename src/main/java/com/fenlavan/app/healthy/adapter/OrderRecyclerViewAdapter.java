@@ -68,8 +68,7 @@ public class OrderRecyclerViewAdapter extends RecyclerView.Adapter<OrderRecycler
         // Inflating against the parent without attaching gives the row the RecyclerView's layout
         // params. RecyclerView attaches the row itself.
         View view = LayoutInflater.from(activity).inflate(R.layout.item_order, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

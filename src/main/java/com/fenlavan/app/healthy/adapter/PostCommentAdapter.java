@@ -67,8 +67,7 @@ public class PostCommentAdapter extends RecyclerView.Adapter<PostCommentAdapter.
     public PostCommentAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_postcomment, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class ProdSearchRecycleViewAdapter extends RecyclerView.Adapter<ProdSearc
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(activity).inflate(R.layout.item_product, parent, false);
-        ProdSearchRecycleViewAdapter.ViewHolder viewHolder = new ProdSearchRecycleViewAdapter.ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class SpecialRecyclerViewAdapter extends RecyclerView.Adapter<SpecialRecy
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.item_info_special, parent,false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return  viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
