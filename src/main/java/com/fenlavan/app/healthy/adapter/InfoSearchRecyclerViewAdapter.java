@@ -30,7 +30,6 @@ public class InfoSearchRecyclerViewAdapter
         extends RecyclerView.Adapter<InfoSearchRecyclerViewAdapter.ViewHolder> {
     private List<Content> data;
     private Activity mActivity;
-    private int type;
 
     public InfoSearchRecyclerViewAdapter(Activity activity, List<Content> data,int type) {
         this.data = data;
@@ -65,8 +64,7 @@ public class InfoSearchRecyclerViewAdapter
         } else {
             holder.isSpecialTV.setVisibility(View.GONE);
         }
-        // This final local shadows the field, so the click route depends only on this item's
-        // content type.
+        // The click route depends only on this item's content type, not on the list's type.
         final int type=content.getContentType();
         // The listener is replaced on every bind so it captures this row's content and type.
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
