@@ -72,7 +72,7 @@ public class GridImgsAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View itemView, ViewGroup arg2) {
+    public View getView(final int position, View itemView, ViewGroup parent) {
         ViewHolder holder = null;
         if (null == itemView) {
             itemView = inflater.inflate(R.layout.item_gridview_image, null);

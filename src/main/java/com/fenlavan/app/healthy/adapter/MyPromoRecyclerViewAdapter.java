@@ -44,26 +44,26 @@ public class MyPromoRecyclerViewAdapter
         // Status codes 1 to 3 map to labels. Any other code leaves the label empty, so only the
         // prefix is shown.
         int apply_status = promo.getApply_status();
-        String applyStatus = "";
+        String statusLabel = "";
         if (apply_status == 1) {
-            applyStatus = "审核中";
+            statusLabel = "审核中";
         } else if (apply_status == 2) {
-            applyStatus = "审核通过";
+            statusLabel = "审核通过";
         } else if (apply_status == 3) {
-            applyStatus = "审核不通过";
+            statusLabel = "审核不通过";
         }
-        holder.applyStatusTV.setText("申请状态：" + applyStatus);
+        holder.applyStatusTV.setText("申请状态：" + statusLabel);
         // Channel codes 1 to 3 map to labels. Unknown codes likewise show only the prefix.
         int apply_channel = promo.getApply_channel();
-        String applyChannel = "";
+        String channelLabel = "";
         if (apply_channel == 1) {
-            applyChannel = "APP申请";
+            channelLabel = "APP申请";
         } else if (apply_channel == 2) {
-            applyChannel = "微信申请";
+            channelLabel = "微信申请";
         } else if (apply_channel == 3) {
-            applyChannel = "网站申请";
+            channelLabel = "网站申请";
         }
-        holder.applyChannelTV.setText("申请渠道：" + applyChannel);
+        holder.applyChannelTV.setText("申请渠道：" + channelLabel);
         holder.promoNameTV.setText(promo.getPromo_name());
 
         // The listener is replaced on every bind so it captures this row's promo.

@@ -35,9 +35,9 @@ public class NearShopAdapter extends BaseAdapter {
 	 * Holds the caller's list as given. Only the first three shops are shown, and tapping a row
 	 * opens that shop's detail page.
 	 */
-	public NearShopAdapter(Context context, List<ShopInfo> placeList) {
+	public NearShopAdapter(Context context, List<ShopInfo> shopList) {
 		super();
-		mShopList = placeList;
+		mShopList = shopList;
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		mLocalStorage = new LocalStorage(context);

@@ -38,7 +38,7 @@ public class ShopCartRecyclerViewAdapter extends RecyclerView.Adapter<ShopCartRe
 
     //define interface
     public interface OnRecyclerViewItemClickListener {
-        void onItemClick(List<ShopCart> maps);                          //选中的购物车项
+        void onItemClick(List<ShopCart> selected);                          //选中的购物车项
     }
 
     public ShopCartRecyclerViewAdapter(Activity activity, List<ShopCart> data) {
