@@ -18,26 +18,26 @@ public class LocationUtil {
     /**
      * 根据一个中文名称来获取地址的经度、纬度
      * @param context anderiod上下文
-     * @param Location 地址 （例如：上海市、中国）
+     * @param location 地址 （例如：上海市、中国）
      */
-    public static Map<String, Double> getGeoPointBystr(Context context, String Location){
+    public static Map<String, Double> getGeoPointBystr(Context context, String location){
         // Stays empty when the name is null, nothing matches or the lookup throws IOException, so
         // callers must check for the "latitude" and "longitude" keys.
         Map<String, Double> geoPointMap=new HashMap<>();
-        if(Location!=null){
+        if(location!=null){
             Geocoder gc=new Geocoder(context, Locale.CHINA);
             List<Address> addressesList;
             try {
                 // Asks for at most one match, so only the best address is used.
-                addressesList = gc.getFromLocationName(Location, 1);
+                addressesList = gc.getFromLocationName(location, 1);
                 if(!addressesList.isEmpty()){
                     Address address=addressesList.get(0);
-                    double Latitude=address.getLatitude();//纬度
-                    double Longitude=address.getLongitude();//经度
-                    geoPointMap.put("latitude", Latitude);
-                    geoPointMap.put("longitude", Longitude);
-                    Log.i("LocationUtil", Location+"Latitude="+Latitude);
-                    Log.i("LocationUtil", Location+"Longitude="+Longitude);
+                    double latitude=address.getLatitude();//纬度
+                    double longitude=address.getLongitude();//经度
+                    geoPointMap.put("latitude", latitude);
+                    geoPointMap.put("longitude", longitude);
+                    Log.i("LocationUtil", location+"Latitude="+latitude);
+                    Log.i("LocationUtil", location+"Longitude="+longitude);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -12,12 +12,12 @@ public class PinyinUtil {
      * The first letter of each character's pinyin, e.g. "北京" gives "bj"; other characters stay
      * as they are.
      */
-    public static String converterToFirstSpell(String chines) {
+    public static String converterToFirstSpell(String text) {
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         StringBuilder sb = new StringBuilder();
-        for (char c : chines.toCharArray()) {
+        for (char c : text.toCharArray()) {
             String[] pinyin = null;
             if (c > 128) {
                 try {

@@ -10,10 +10,10 @@ import android.widget.TextView;
  */
 public class ViewUtil {
     //  文字颜色
-    public static void setTextColor(Context mContext, TextView tv, int color){
-        mContext.getResources();
+    public static void setTextColor(Context context, TextView tv, int color){
+        context.getResources();
         // color is a color resource id, not an ARGB value.
-        tv.setTextColor(ContextCompat.getColor(mContext, color));
+        tv.setTextColor(ContextCompat.getColor(context, color));
     }
 
     public static void CountDownTimer(final TextView view, final String finishStr){
