@@ -280,7 +280,6 @@ public class PostRecyclerViewAdapter extends RecyclerView.Adapter<PostRecyclerVi
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     if(HttpUtil.checkResult(activity,result)){
-                        JSON.parseObject(result);
                         if (post.getIs_collect() == 0) {
                             post.setIs_collect(1);
                             post.setCollect_num(post.getCollect_num() + 1);

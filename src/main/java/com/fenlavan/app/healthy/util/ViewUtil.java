@@ -11,7 +11,6 @@ import android.widget.TextView;
 public class ViewUtil {
     //  文字颜色
     public static void setTextColor(Context context, TextView tv, int color){
-        context.getResources();
         // color is a color resource id, not an ARGB value.
         tv.setTextColor(ContextCompat.getColor(context, color));
     }
