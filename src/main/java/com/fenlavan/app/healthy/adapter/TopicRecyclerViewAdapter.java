@@ -178,8 +178,7 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter<TopicRecycler
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
-                    boolean flag = HttpUtil.checkResult(activity,result);
-                    if(flag){
+                    if(HttpUtil.checkResult(activity,result)){
                         // Once set, this stays true and nothing here resets it. Callers can read
                         // it to tell whether any follow state changed while the adapter lived.
                         isFocusStatus = true;
