@@ -37,7 +37,7 @@ public class IntegralDetailActivity extends BaseActivity {
     private TextView res_text;
 
     private int start_index;
-    private ArrayList<IntegralDetail> noticeList = new ArrayList<>();
+    private ArrayList<IntegralDetail> integralList = new ArrayList<>();
     private IntegralRecyclerViewAdapter adapter;
 
     @Override
@@ -46,14 +46,14 @@ public class IntegralDetailActivity extends BaseActivity {
         initStatusBar(this, R.color.white, true);
 
         initHeader("积分明细", false);
-        // initView must run before initData, because loadOrder uses the recycler view and the
+        // initView must run before initData, because loadIntegralList uses the recycler view and the
         // adapter that initView sets up.
         initView();
         initData();
     }
 
     private void initData() {
-        loadOrder(true);
+        loadIntegralList(true);
     }
 
     private void initView() {
@@ -67,18 +67,18 @@ public class IntegralDetailActivity extends BaseActivity {
         integralRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                loadOrder(true);
+                loadIntegralList(true);
             }
 
             @Override
             public void onLoadMore() {
-                loadOrder(false);
+                loadIntegralList(false);
             }
         });
-        // loadOrder only clears and appends to this list and then notifies, so this must stay the
+        // loadIntegralList only clears and appends to this list and then notifies, so this must stay the
         // same instance that is handed to the adapter below.
-        noticeList = new ArrayList<>();
-        adapter = new IntegralRecyclerViewAdapter(this, noticeList);
+        integralList = new ArrayList<>();
+        adapter = new IntegralRecyclerViewAdapter(this, integralList);
         integralRecyclerView.setAdapter(adapter);
 
         res_text.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class IntegralDetailActivity extends BaseActivity {
         });
     }
 
-    private void loadOrder(final boolean isRefresh) {
+    private void loadIntegralList(final boolean isRefresh) {
         integralRecyclerView.refreshComplete();
         String user_id = mLocalStorage.getString("user_id","");
         Map<String, String> paramMap = new HashMap<String, String>();
@@ -104,12 +104,12 @@ public class IntegralDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                JSONObject resutlObj = JSON.parseObject(result);
-                String outString = resutlObj.getString("out");
+                JSONObject resultObj = JSON.parseObject(result);
+                String outString = resultObj.getString("out");
                 // Old rows are cleared only once a response arrives, so they stay visible while
                 // the request runs and remain after a failed refresh.
                 if(isRefresh){
-                    noticeList.clear();
+                    integralList.clear();
                     start_index = 0;
                 }
                 // On a refresh with an empty result the list is already empty, so it is only
@@ -123,7 +123,7 @@ public class IntegralDetailActivity extends BaseActivity {
                         list = new ArrayList<>();
                     }
                     if(list.size()>0) {
-                        noticeList.addAll(list);
+                        integralList.addAll(list);
                     }
                     if (list.size() < 10) {
                         integralRecyclerView.setNoMore(true);
