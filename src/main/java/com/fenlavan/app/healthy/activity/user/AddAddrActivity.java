@@ -281,7 +281,7 @@ public class AddAddrActivity extends BaseActivity {
     // 保存地址信息
     private void saveAddr(View view) {
         if (userAddr != null) {
-            eidtAddr();
+            editAddr();
         } else {
             addAddr();
         }
@@ -324,7 +324,7 @@ public class AddAddrActivity extends BaseActivity {
         }
     }
 
-    private void eidtAddr() {
+    private void editAddr() {
         String user_id = mLocalStorage.getString("user_id", "");
         if (Utils.isNull(user_id)) {
             switchActivity(LoginActivity.class, false);
