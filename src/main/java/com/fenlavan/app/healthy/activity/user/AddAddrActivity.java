@@ -2,7 +2,6 @@ package com.fenlavan.app.healthy.activity.user;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -353,7 +352,6 @@ public class AddAddrActivity extends BaseActivity {
                     public void onSuccess(String result) {
                         super.onSuccess(result);
                         if (HttpUtil.checkResult(mContext, result)) {
-                            Intent intent = new Intent();
                             setResult(RESULT_OK);
                             finish();
                         }
