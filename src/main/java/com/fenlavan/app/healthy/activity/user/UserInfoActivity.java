@@ -168,7 +168,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         JSONObject res = JSON.parseObject(result);
                         List<UserAddr> addrList = JSON.parseArray(res.getString("out"), UserAddr.class);
                         String addr_id = "";
-                        String attrStr = "";
+                        String addrStr = "";
                         // Shows the first address with is_default 1. If none qualifies, the
                         // address text is left untouched.
                         if(addrList != null && addrList.size() > 0){
@@ -178,11 +178,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                     addr_id = addr.getAddr_id();
                                     // The parts are separated by single spaces, e.g. "P C D 12
                                     // Road".
-                                    attrStr = addr.getProvince_name() + " " +
+                                    addrStr = addr.getProvince_name() + " " +
                                             addr.getCity_name() + " " +
                                             addr.getCounty_name() + " " +
                                             addr.getAddress();
-                                    selectAddrTV.setText(attrStr);
+                                    selectAddrTV.setText(addrStr);
                                     break;
                                 }
                             }
@@ -191,11 +191,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 int is_default = addr.getIs_default();
                                 if(is_default == 1){
                                     addr_id = addr.getAddr_id();
-                                    attrStr = addr.getProvince_name() + " " +
+                                    addrStr = addr.getProvince_name() + " " +
                                             addr.getCity_name() + " " +
                                             addr.getCounty_name() + " " +
                                             addr.getAddress();
-                                    selectAddrTV.setText(attrStr);
+                                    selectAddrTV.setText(addrStr);
                                 }
                             }
                         }
@@ -286,12 +286,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         builder.setPositiveButton("保存", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String user_Name = userNameEdit.getText().toString();
+                String newName = userNameEdit.getText().toString();
                 // An empty name is refused with a toast, and nothing is sent.
-                if(Utils.isNull(user_Name)){
+                if(Utils.isNull(newName)){
                     Toast.makeText(mContext, "用户名不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    user_name = user_Name;
+                    user_name = newName;
                     saveUserInfo(0); //保存用户名和性别
                     dialogInterface.dismiss();
                 }
@@ -360,11 +360,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if(resultCode == RESULT_OK && data != null){
                 UserAddr addr = (UserAddr)data.getSerializableExtra("UserAddr");
                 if(addr != null){
-                    String attrStr = addr.getProvince_name() + " " +
+                    String addrStr = addr.getProvince_name() + " " +
                             addr.getCity_name() + " " +
                             addr.getCounty_name() + " " +
                             addr.getAddress();
-                    selectAddrTV.setText(attrStr);
+                    selectAddrTV.setText(addrStr);
                     setDefaultAddr(addr.getAddr_id()); // 地址设为默认
                 }
             }
