@@ -99,8 +99,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void initView(){
         // The picker shows year, month and day, starts at today and does not wrap around.
         pvTime = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
-        Date d = new Date();
-        pvTime.setTime(d);
+        pvTime.setTime(new Date());
         pvTime.setCyclic(false);
         pvTime.setCancelable(true);
 
@@ -412,9 +411,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.mis_permission_rationale), 101);
         } else {
             // 调用系统相册选择图片
-            boolean showCamera = true;
             MultiImageSelector selector = MultiImageSelector.create();
-            selector.showCamera(showCamera);
+            selector.showCamera(true);
             selector.count(1);
             selector.single(); // 单选
             // Passes the previous selection back so the picker shows it selected; it is null on
