@@ -321,8 +321,8 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
                                 //获取默认地址
                                 if(is_default == 1){
                                     addr_id = addr.getAddr_id();
-                                    String attrStr = addr.getProvince_name() + " " + addr.getCity_name() + " " + addr.getCounty_name() + " " + addr.getAddress();
-                                    userAddrTV.setText(attrStr);
+                                    String addrStr = addr.getProvince_name() + " " + addr.getCity_name() + " " + addr.getCounty_name() + " " + addr.getAddress();
+                                    userAddrTV.setText(addrStr);
                                     receiveUserTV.setText("收货人:" + addr.getContacts() + "（" + addr.getContact_phone() + "）");
                                     break;
                                 }
@@ -336,8 +336,8 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
                                 //获取默认地址
                                 if(is_default == 1){
                                     addr_id = addr.getAddr_id();
-                                    String attrStr = addr.getProvince_name() + " " + addr.getCity_name() + " " + addr.getCounty_name() + " " + addr.getAddress();
-                                    userAddrTV.setText(attrStr);
+                                    String addrStr = addr.getProvince_name() + " " + addr.getCity_name() + " " + addr.getCounty_name() + " " + addr.getAddress();
+                                    userAddrTV.setText(addrStr);
                                     receiveUserTV.setText("收货人:" + addr.getContacts() + "（" + addr.getContact_phone() + "）");
                                 }
                             }
@@ -419,8 +419,8 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
             if(data != null) {
                 UserAddr addr = (UserAddr) data.getSerializableExtra("UserAddr");
                 if(addr != null) {
-                    String attrStr = addr.getProvince_name() + " " + addr.getCity_name() + " " + addr.getCounty_name() + " " + addr.getAddress();
-                    userAddrTV.setText(attrStr);
+                    String addrStr = addr.getProvince_name() + " " + addr.getCity_name() + " " + addr.getCounty_name() + " " + addr.getAddress();
+                    userAddrTV.setText(addrStr);
                     receiveUserTV.setText("收货人:" + addr.getContacts() + "（"+addr.getContact_phone()+"）");
                     addr_id = addr.getAddr_id();
                 }
