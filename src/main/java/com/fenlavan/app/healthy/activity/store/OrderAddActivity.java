@@ -221,7 +221,6 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 int radioButtonId = radioGroup.getCheckedRadioButtonId();
-                RadioButton rb = (RadioButton) findViewById(radioButtonId);
                 //线上支付
                 if(radioButtonId == R.id.onlinePayRadio) {
                     onlineLayout.setVisibility(View.VISIBLE);
@@ -277,8 +276,7 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
         // double. An empty list gives 0.0.
         BigDecimal totalDecimal = new BigDecimal(0);
         for(int i=0; i<productList.size(); i++){
-            ProductParcelable ppl = productList.get(i);
-            ProductDetail productDetail = ppl.getProductDetail();
+            ProductDetail productDetail = productList.get(i).getProductDetail();
             double price = productDetail.getPrice();    //单价
             // Unboxing assumes a non-null quantity at every index.
             int quantity = quantityList.get(i);         //数量
@@ -437,8 +435,7 @@ public class OrderAddActivity extends BaseActivity implements View.OnClickListen
         Map<String, Object> param = new HashMap<String, Object>();
         Map<String, Object> prodMap;
         for(int i=0; i<productList.size(); i++){
-            ProductParcelable ppl = productList.get(i);
-            ProductDetail productDetail = ppl.getProductDetail();
+            ProductDetail productDetail = productList.get(i).getProductDetail();
             int quantity = quantityList.get(i);
             prodMap = new HashMap<String, Object>();
             prodMap.put("product_id", productDetail.getProduct_id());
