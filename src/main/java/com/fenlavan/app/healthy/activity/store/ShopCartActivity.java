@@ -122,12 +122,12 @@ public class ShopCartActivity extends BaseActivity {
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                getOrderList(true);
+                getCartList(true);
             }
 
             @Override
             public void onLoadMore() {
-                getOrderList(false);
+                getCartList(false);
             }
         });
 
@@ -218,7 +218,7 @@ public class ShopCartActivity extends BaseActivity {
      * A refresh restarts paging at offset 0. A load-more continues from start_index in pages of 10
      * rows. Example: after pages of 10 and 4 rows, the next request asks from 14.
      */
-    private void getOrderList(final boolean isRefresh) {
+    private void getCartList(final boolean isRefresh) {
 
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("user_id", mLocalStorage.getString("user_id", ""));
