@@ -85,11 +85,11 @@ public class ClipImageActivity extends BaseActivity {
             @Override
             protected String doBackground() throws Throwable {
                 // 若上传的原图大小大于500kb，则进行压缩
-                int width = ImageUtil.getBitmapSize(bitmap);
+                int size = ImageUtil.getBitmapSize(bitmap);
                 int quality = 100;
-                if (width > 1024000) {
+                if (size > 1024000) {
                     quality = 30;
-                } else if (width > 512000) {
+                } else if (size > 512000) {
                     quality = 50;
                 }
                 // Written on the background thread and read in onSuccess, which runs after
