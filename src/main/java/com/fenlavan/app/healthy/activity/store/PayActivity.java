@@ -299,11 +299,11 @@ public class PayActivity extends BaseActivity {
      *
      * @param map
      *            参数map值
-     * @param sercret
+     * @param secret
      *            API密钥
      * @return String
      */
-    public String getSign(Map<String, Object> map, String sercret) {
+    public String getSign(Map<String, Object> map, String secret) {
         // Keys are sorted ascending and null or empty values are skipped. "key=" plus the secret
         // goes last, and the MD5 is upper-cased. For example, {b:"2", a:"1", c:""} with secret S
         // gives "a=1&b=2&key=S". Every value must be a String, or the cast throws.
@@ -316,7 +316,7 @@ public class PayActivity extends BaseActivity {
                 reqStr.append(k).append("=").append(v).append("&");
             }
         }
-        reqStr.append("key").append("=").append(sercret);
+        reqStr.append("key").append("=").append(secret);
         Log.i("getSign", "reqStr==" + reqStr.toString());
         return MD5Utils.getMD5(reqStr.toString()).toUpperCase();
     }
