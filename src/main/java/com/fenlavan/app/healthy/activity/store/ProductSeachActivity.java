@@ -172,8 +172,7 @@ public class ProductSeachActivity extends BaseActivity {
                 super.onError(ex, isOnCallback);
                 // The list is not cleared here, so the failure text shows only when nothing is
                 // listed yet.
-                String addition = "非常抱歉，数据加载失败" + "<br><font color=\"#e25657\">点击刷新</font>";
-                res_text.setText(Html.fromHtml(addition));
+                res_text.setText(Html.fromHtml("非常抱歉，数据加载失败" + "<br><font color=\"#e25657\">点击刷新</font>"));
                 adapter.notifyDataSetChanged();
             }
         });

@@ -157,8 +157,7 @@ public class ProductStoreActivity extends BaseActivity {
                 super.onError(ex, isOnCallback);
                 // Existing items are kept, so this message is visible only while the list is
                 // empty.
-                String addition = "非常抱歉，数据加载失败" + "<br><font color=\"#e25657\">点击刷新</font>";
-                res_text.setText(Html.fromHtml(addition));
+                res_text.setText(Html.fromHtml("非常抱歉，数据加载失败" + "<br><font color=\"#e25657\">点击刷新</font>"));
                 adapter.notifyDataSetChanged();
             }
         });
