@@ -125,7 +125,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
      */
     private String storeId = "";
     private String productUrl = "";
-    private List<String> selectAttValList = new ArrayList<>();
+    private List<String> selectAttrValIdList = new ArrayList<>();
     private List<String> selectAttrValTxtList = new ArrayList<>();
     private ProductDetail productDetail;
     /**
@@ -666,7 +666,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Builds one row per attribute with is_sale == 1 and then requests the SKU for the default
-     * choices. selectAttValList and selectAttrValTxtList are not cleared here, so entries
+     * choices. selectAttrValIdList and selectAttrValTxtList are not cleared here, so entries
      * accumulate if this runs again.
      */
     private void createAttrLayout() {
@@ -705,7 +705,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                         //每个属性集合， 默认置选中
                         attrValueCheck.setChecked(true);
                         //默认存入第一个属性值的id
-                        selectAttValList.add(valInfo.getVal_id());
+                        selectAttrValIdList.add(valInfo.getVal_id());
                         //默认存入第一个属性值的名字
                         selectAttrValTxtList.add(valInfo.getAttr_value());
                     }
@@ -726,7 +726,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                             if (b) {
                                 //选中状态， 将选择的 属性值ID 和 属性值名称 存入集合中
-                                selectAttValList.add(valInfo.getVal_id());
+                                selectAttrValIdList.add(valInfo.getVal_id());
                                 selectAttrValTxtList.add(valInfo.getAttr_value());
 
                                 //同一种属性下，除当前属性值外 其他的属性值置非选中
@@ -740,7 +740,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                             } else {
                                 //当取消选择状态时， 在集合中移除该属性值ID 和 名称
                                 selectAttrValTxtList.remove(valInfo.getAttr_value());
-                                selectAttValList.remove(valInfo.getVal_id());
+                                selectAttrValIdList.remove(valInfo.getVal_id());
                             }
                         }
                     });
@@ -761,7 +761,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         // order, so the server receives whatever order the lists hold.
         String sku_attrs = "";
         String sku_attrsVal = "";
-        for (String val_id : selectAttValList) {
+        for (String val_id : selectAttrValIdList) {
             sku_attrs = sku_attrs + val_id + ",";
         }
         for (String attrVal : selectAttrValTxtList) {
