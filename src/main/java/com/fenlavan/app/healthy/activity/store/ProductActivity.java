@@ -679,7 +679,6 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         List<ProductAttrInfo> list = productDetail.getProduct_attrs();
         for (final ProductAttrInfo info : list) {
             final int is_sale = info.getIs_sale();
-            info.getAttr_id();
             if (is_sale == 1) {
                 View attrView = mInflater.inflate(R.layout.view_product_attr, null);
                 selectAttrLayout.addView(attrView);
@@ -794,7 +793,6 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                         // The SKU price is written back into productDetail, so the buy-now order
                         // carries the price of the selected SKU.
                         productDetail.setPrice(price);
-                        productSku.getSku_name();
                         int stock_num = productSku.getStock_num();
                         double old_price = productSku.getOld_price();
                         // stockMax stays 0 until a getSKU response arrives, so addNumBtn refuses
