@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -73,7 +74,7 @@ public class OrderListActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         orderRecyclerView.setLayoutManager(layoutManager);
-        orderRecyclerView.setRefreshProgressStyle(22);
+        orderRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         orderRecyclerView.setLoadingMoreProgressStyle(7);
         orderRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
         orderRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -101,7 +102,7 @@ public class ProductClassActivity extends BaseActivity implements View.OnClickLi
         classRecyclerView.setLayoutManager(layoutManager);
 
         //设置刷新和加载更多时的进度样式
-        classRecyclerView.setRefreshProgressStyle(22);
+        classRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         classRecyclerView.setLoadingMoreProgressStyle(7);
         classRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -79,7 +80,7 @@ public class ProductListActivity extends BaseActivity {
         productRecyclerView.setLayoutManager(layoutManager);
 
         //设置刷新和加载更多时的进度样式
-        productRecyclerView.setRefreshProgressStyle(22);
+        productRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         productRecyclerView.setLoadingMoreProgressStyle(7);
         productRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -67,7 +68,7 @@ public class ProductSeachActivity extends BaseActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         productRecyclerView.setLayoutManager(manager);
-        productRecyclerView.setRefreshProgressStyle(22);
+        productRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         productRecyclerView.setLoadingMoreProgressStyle(7);
         productRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
         productRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {

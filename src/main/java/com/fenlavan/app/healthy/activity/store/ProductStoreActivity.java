@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -60,7 +61,7 @@ public class ProductStoreActivity extends BaseActivity {
         // Two products side by side in each row.
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         productRecyclerView.setLayoutManager(manager);
-        productRecyclerView.setRefreshProgressStyle(22);
+        productRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         productRecyclerView.setLoadingMoreProgressStyle(7);
         productRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
         productRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -55,7 +56,7 @@ public class ShopListActivity extends BaseActivity {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		shopRecyclerView.setLayoutManager(layoutManager);
-		shopRecyclerView.setRefreshProgressStyle(22);
+		shopRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
 		shopRecyclerView.setLoadingMoreProgressStyle(7);
 		shopRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
 		// The listener must be set before setRefreshing(true) below, because that call starts the

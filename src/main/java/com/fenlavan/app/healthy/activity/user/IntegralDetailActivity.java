@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -61,7 +62,7 @@ public class IntegralDetailActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         integralRecyclerView.setLayoutManager(layoutManager);
-        integralRecyclerView.setRefreshProgressStyle(22);
+        integralRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         integralRecyclerView.setLoadingMoreProgressStyle(7);
         integralRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
         integralRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
