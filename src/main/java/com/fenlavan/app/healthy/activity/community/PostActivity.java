@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -275,7 +276,7 @@ public class PostActivity extends BaseActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         postRecyclerView.setLayoutManager(layoutManager);
         // 设置进度样式
-        postRecyclerView.setRefreshProgressStyle(22);
+        postRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         postRecyclerView.setLoadingMoreProgressStyle(7);
         // 设置箭头样式
         postRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -87,7 +88,7 @@ public class SelectTopicActivity extends BaseActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         topicRecyclerView.setLayoutManager(layoutManager);
         // 设置进度样式
-        topicRecyclerView.setRefreshProgressStyle(22);
+        topicRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         topicRecyclerView.setLoadingMoreProgressStyle(7);
         // 设置箭头样式
         topicRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -137,7 +138,7 @@ public class TopicActivity extends BaseActivity {
         topicRecyclerView.setLayoutManager(layoutManager);
 
         // 3. 设置静态参数
-        topicRecyclerView.setRefreshProgressStyle(22);
+        topicRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         topicRecyclerView.setLoadingMoreProgressStyle(7);
         topicRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
         topicRecyclerView.addHeaderView(headerView);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -54,7 +55,7 @@ public class CustServiceActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         custRecyclerView.setLayoutManager(linearLayoutManager);
-        custRecyclerView.setRefreshProgressStyle(22);
+        custRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         custRecyclerView.setLoadingMoreProgressStyle(7);
         custRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
         custRecyclerView.setLoadingMoreEnabled(false);

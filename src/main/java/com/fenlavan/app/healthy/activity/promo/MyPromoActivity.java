@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -65,7 +66,7 @@ public class MyPromoActivity extends BaseActivity{
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         promoRecyclerView.setLayoutManager(layoutManager);
         // 刷新进度条格式
-        promoRecyclerView.setRefreshProgressStyle(22);
+        promoRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         promoRecyclerView.setLoadingMoreProgressStyle(7);
         promoRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -70,7 +71,7 @@ public class PromoCityActivity extends BaseActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         promoRecyclerView.setLayoutManager(layoutManager);
-        promoRecyclerView.setRefreshProgressStyle(22);
+        promoRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         promoRecyclerView.setLoadingMoreProgressStyle(7);
         promoRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
         // Registered before setRefreshing(true) below, because that call fires onRefresh and so

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
@@ -99,7 +100,7 @@ public class PromoScsyActivity extends BaseActivity implements View.OnClickListe
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         promoRecyclerView.setLayoutManager(layoutManager);
-        promoRecyclerView.setRefreshProgressStyle(22);
+        promoRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         promoRecyclerView.setLoadingMoreProgressStyle(7);
         promoRecyclerView.setArrowImageView(R.drawable.arrow_downgrey);
         // Registered before setRefreshing(true) below, since that call fires onRefresh and with it
