@@ -97,7 +97,7 @@ public class CommunityTest extends AppTestBase {
         List<Topic> topics = field(activity, "topicList");
         waitFor(() -> newest.size() == 10 && topics.size() == 5);
         assertTrue(newest.get(0).getCreate_time().compareTo(newest.get(9).getCreate_time()) > 0);
-        TextView focusText = field(activity, "clickTv1");
+        TextView focusText = field(activity, "focus_res_text");
         assertTrue(focusText.getText().toString().contains("登录后可查看您关注的最新消息"));
         focusText.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

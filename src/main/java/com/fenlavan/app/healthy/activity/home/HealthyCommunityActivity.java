@@ -58,9 +58,9 @@ public class HealthyCommunityActivity extends BaseActivity {
     private XRecyclerView focusRecyclerView;//关注帖子列表
     private XRecyclerView topicRecyclerView;//话题列表
 
-    private TextView clickTv1;//点击刷新
-    private TextView clickTv2;//点击刷新
-    private TextView clickTv3;//点击刷新
+    private TextView focus_res_text;//点击刷新
+    private TextView new_res_text;//点击刷新
+    private TextView topic_res_text;//点击刷新
 
     PostRecyclerViewAdapter focusAdapter;
     PostRecyclerViewAdapter newAdapter;
@@ -190,7 +190,7 @@ public class HealthyCommunityActivity extends BaseActivity {
      */
 
     private void initFocusView(View view1) {
-        clickTv1 = (TextView) view1.findViewById(R.id.focus_res_text);
+        focus_res_text = (TextView) view1.findViewById(R.id.focus_res_text);
         focusRecyclerView = (XRecyclerView) view1.findViewById(R.id.focusRecyclerView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -214,7 +214,7 @@ public class HealthyCommunityActivity extends BaseActivity {
         });
         focusAdapter = new PostRecyclerViewAdapter(this, focusPostList, focusRecyclerView);//初始化适配器
         focusRecyclerView.setAdapter(focusAdapter);
-        clickTv1.setOnClickListener(new View.OnClickListener() {
+        focus_res_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 focusRecyclerView.setRefreshing(true);
@@ -224,7 +224,7 @@ public class HealthyCommunityActivity extends BaseActivity {
         // before this call. This line starts the page's first load (logged out, it makes the text open the login).
         focusRecyclerView.setRefreshing(true);
         //设置空时显示的view
-        focusRecyclerView.setEmptyView(clickTv1);
+        focusRecyclerView.setEmptyView(focus_res_text);
     }
 
     /**
@@ -260,7 +260,7 @@ public class HealthyCommunityActivity extends BaseActivity {
                         // page also replaces the empty-view text.
                         if (Utils.isNull(outString)) {
                             String res = "没有您关注的消息<br><font color=\"#e25657\">点击刷新</font>";
-                            clickTv1.setText(Html.fromHtml(res));
+                            focus_res_text.setText(Html.fromHtml(res));
                             focusAdapter.notifyDataSetChanged();
                         } else {
                             List<Post> list = JSON.parseArray(json.getString("out"), Post.class);
@@ -276,7 +276,7 @@ public class HealthyCommunityActivity extends BaseActivity {
                             } else {
                                 if (refresh) {
                                     String res = "没有您关注的消息<br><font color=\"#e25657\">点击刷新</font>";
-                                    clickTv1.setText(Html.fromHtml(res));
+                                    focus_res_text.setText(Html.fromHtml(res));
                                     focusAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -285,7 +285,7 @@ public class HealthyCommunityActivity extends BaseActivity {
                         // A failed checkResult reuses the "no followed posts" text, so a server
                         // error looks the same as an empty list.
                         String res = "没有您关注的消息<br><font color=\"#e25657\">点击刷新</font>";
-                        clickTv1.setText(Html.fromHtml(res));
+                        focus_res_text.setText(Html.fromHtml(res));
                         focusAdapter.notifyDataSetChanged();
                     }
                 }
@@ -313,20 +313,20 @@ public class HealthyCommunityActivity extends BaseActivity {
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
                     String str = "非常抱歉，数据加载失败<br><font color=\"#e25657\">点击刷新</font>";
-                    clickTv1.setText(Html.fromHtml(str));
+                    focus_res_text.setText(Html.fromHtml(str));
                     focusAdapter.notifyDataSetChanged();
                 }
             });
         } else {
             String s = "<font color=\"#e25657\">登录</font>后可查看您关注的最新消息";
-            clickTv1.setText(Html.fromHtml(s));
+            focus_res_text.setText(Html.fromHtml(s));
             if (focusAdapter != null) {
                 focusAdapter.notifyDataSetChanged();
             }
             // This replaces the refresh listener set in initFocusView; nothing in this class sets
             // it back after login. Request code 101 is shared with the floating button's login
             // path.
-            clickTv1.setOnClickListener(new View.OnClickListener() {
+            focus_res_text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
@@ -341,7 +341,7 @@ public class HealthyCommunityActivity extends BaseActivity {
      * (最新页)设置 ViewPager 中的 item 中的 view
      */
     private void initNewView(View view) {
-        clickTv2 = (TextView) view.findViewById(R.id.new_res_text);
+        new_res_text = (TextView) view.findViewById(R.id.new_res_text);
         newRecyclerView = (XRecyclerView) view.findViewById(R.id.newRecyclerView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -368,21 +368,21 @@ public class HealthyCommunityActivity extends BaseActivity {
         // Starts the first load of the newest list at creation, like the other two pages.
         newRecyclerView.setRefreshing(true);
 
-        clickTv2.setOnClickListener(new View.OnClickListener() {
+        new_res_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 newRecyclerView.setRefreshing(true);
                 // Unlike the other pages, tapping here also shows the list and hides the text
                 // itself, not waiting for the empty view to switch.
                 newRecyclerView.setVisibility(View.VISIBLE);
-                clickTv2.setVisibility(View.GONE);
+                new_res_text.setVisibility(View.GONE);
             }
         });
         // The text is set before the first response so the empty view has content if nothing
         // arrives.
         String str = "没有最新的消息<br><font color=\"#e25657\">点击刷新</font>";
-        clickTv2.setText(Html.fromHtml(str));
-        newRecyclerView.setEmptyView(clickTv2);
+        new_res_text.setText(Html.fromHtml(str));
+        newRecyclerView.setEmptyView(new_res_text);
     }
 
     /**
@@ -412,7 +412,7 @@ public class HealthyCommunityActivity extends BaseActivity {
                     // leaves the list as it is.
                     if (refresh && Utils.isNull(outString)) {
                         String str = "没有最新的消息<br><font color=\"#e25657\">点击刷新</font>";
-                        clickTv2.setText(Html.fromHtml(str));
+                        new_res_text.setText(Html.fromHtml(str));
                         newAdapter.notifyDataSetChanged();
                     } else if (!Utils.isNull(outString)) {
                         List<Post> list = JSON.parseArray(json.getString("out"), Post.class);
@@ -428,7 +428,7 @@ public class HealthyCommunityActivity extends BaseActivity {
                         } else {
                             if (refresh) {
                                 String str = "没有最新的消息<br><font color=\"#e25657\">点击刷新</font>";
-                                clickTv2.setText(Html.fromHtml(str));
+                                new_res_text.setText(Html.fromHtml(str));
                                 newAdapter.notifyDataSetChanged();
                             }
                         }
@@ -442,7 +442,7 @@ public class HealthyCommunityActivity extends BaseActivity {
                 } else {
                     // A failed checkResult shows the same text as an empty newest list.
                     String str = "没有最新的消息<br><font color=\"#e25657\">点击刷新</font>";
-                    clickTv2.setText(Html.fromHtml(str));
+                    new_res_text.setText(Html.fromHtml(str));
                     newAdapter.notifyDataSetChanged();
                 }
             }
@@ -470,7 +470,7 @@ public class HealthyCommunityActivity extends BaseActivity {
                 // call.
                 loadView.setVisibility(View.GONE);
                 String str = "非常抱歉，数据加载失败<br><font color=\"#e25657\">点击刷新</font>";
-                clickTv2.setText(Html.fromHtml(str));
+                new_res_text.setText(Html.fromHtml(str));
                 if (newAdapter != null) {
                     newAdapter.notifyDataSetChanged();
                 }
@@ -482,7 +482,7 @@ public class HealthyCommunityActivity extends BaseActivity {
      * (话题页)设置 ViewPager 中的 item 中的 view
      */
     private void initTopicView(View view) {
-        clickTv3 = (TextView) view.findViewById(R.id.topic_res_text);
+        topic_res_text = (TextView) view.findViewById(R.id.topic_res_text);
         topicRecyclerView = (XRecyclerView) view.findViewById(R.id.topicRecyclerView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -509,7 +509,7 @@ public class HealthyCommunityActivity extends BaseActivity {
         // Starts the first topic load at creation; all three pages load at once, not when their
         // tab is shown.
         topicRecyclerView.setRefreshing(true);
-        clickTv3.setOnClickListener(new View.OnClickListener() {
+        topic_res_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 topicRecyclerView.setRefreshing(true);
@@ -518,8 +518,8 @@ public class HealthyCommunityActivity extends BaseActivity {
 
         //设置空时显示的view
         String str = "没有话题<br><font color=\"#e25657\">点击刷新</font>";
-        clickTv3.setText(Html.fromHtml(str));
-        topicRecyclerView.setEmptyView(clickTv3);
+        topic_res_text.setText(Html.fromHtml(str));
+        topicRecyclerView.setEmptyView(topic_res_text);
     }
 
     /**
@@ -548,7 +548,7 @@ public class HealthyCommunityActivity extends BaseActivity {
                     // and fewer than 10 rows ends load-more.
                     if (refresh && Utils.isNull(outString)) {
                         String str = "没有话题<br><font color=\"#e25657\">点击刷新</font>";
-                        clickTv3.setText(Html.fromHtml(str));
+                        topic_res_text.setText(Html.fromHtml(str));
                         topicAdapter.notifyDataSetChanged();
                     } else if (!Utils.isNull(outString)) {
                         List<Topic> list = JSON.parseArray(json.getString("out"), Topic.class);
@@ -560,7 +560,7 @@ public class HealthyCommunityActivity extends BaseActivity {
                         } else {
                             if (refresh) {
                                 String str = "没有话题<br><font color=\"#e25657\">点击刷新</font>";
-                                clickTv3.setText(Html.fromHtml(str));
+                                topic_res_text.setText(Html.fromHtml(str));
                                 topicAdapter.notifyDataSetChanged();
                             }
                         }
@@ -573,7 +573,7 @@ public class HealthyCommunityActivity extends BaseActivity {
                     }
                 } else {
                     String str = "没有话题<br><font color=\"#e25657\">点击刷新</font>";
-                    clickTv3.setText(Html.fromHtml(str));
+                    topic_res_text.setText(Html.fromHtml(str));
                     topicAdapter.notifyDataSetChanged();
                 }
             }
@@ -594,7 +594,7 @@ public class HealthyCommunityActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 String str = "非常抱歉，数据加载失败<br><font color=\"#e25657\">点击刷新</font>";
-                clickTv3.setText(Html.fromHtml(str));
+                topic_res_text.setText(Html.fromHtml(str));
                 topicAdapter.notifyDataSetChanged();
                 loadView.setVisibility(View.GONE);
             }
