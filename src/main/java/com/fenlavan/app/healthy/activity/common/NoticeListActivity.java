@@ -66,12 +66,12 @@ public class NoticeListActivity extends BaseActivity {
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                getOrderList(true);
+                getNoticeList(true);
             }
 
             @Override
             public void onLoadMore() {
-                getOrderList(false);
+                getNoticeList(false);
             }
         });
         adapter = new NoticeRecyclerViewAdapter(this,noticeList);
@@ -93,7 +93,7 @@ public class NoticeListActivity extends BaseActivity {
      *
      * @param isRefresh 是否为刷新
      */
-    private void getOrderList(final boolean isRefresh) {
+    private void getNoticeList(final boolean isRefresh) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
         paramMap.put("rows", "20");
