@@ -54,15 +54,15 @@ public class AcupointThirdClassifyActivity extends BaseActivity {
         //初始化界面
         initView();
         //加载数据
-        loadSecondClassData();
+        loadThirdClassData();
     }
     /**
      * 初始化界面
      */
     private void initView(){
-        LinearLayoutManager gridLayoutManager=new LinearLayoutManager(this);
-        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        acupointRecyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        acupointRecyclerView.setLayoutManager(linearLayoutManager);
         thirdRecyclerViewAdapter=new AcupointThirdRecyclerViewAdapter(this, acupointDetails);
         acupointRecyclerView.setAdapter(thirdRecyclerViewAdapter);
     }
@@ -70,7 +70,7 @@ public class AcupointThirdClassifyActivity extends BaseActivity {
     /**
      * 加载数据
      */
-    private void loadSecondClassData() {
+    private void loadThirdClassData() {
             Map<String,String> paramMap=new HashMap<>();
             paramMap.put("part_id",part_id);
         // Asks getBodyAcupoint for the acupoints of the part chosen on the second screen, keyed by
