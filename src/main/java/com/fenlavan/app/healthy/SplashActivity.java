@@ -123,8 +123,8 @@ public class SplashActivity extends Activity{
     }
     //启动
     public void switchActivity(){
-        Intent mainActivity = new Intent(SplashActivity.this, LoginActivity.class);
-        this.startActivity(mainActivity);
+        Intent loginActivity = new Intent(SplashActivity.this, LoginActivity.class);
+        this.startActivity(loginActivity);
         this.finish();
     }
 
