@@ -52,7 +52,7 @@ public class SelectTopicActivity extends BaseActivity {
      * Offset sent as start_index to getTopicList. loadTopic(true) asks from 0, and resets it to 0
      * when its answer clears the list.
      */
-    private int start_index3 = 0;
+    private int start_index = 0;
     String title = "";
 
     @Override
@@ -132,7 +132,7 @@ public class SelectTopicActivity extends BaseActivity {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("user_id", user_id);
         paramMap.put("title", title);
-        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index3));
+        paramMap.put("start_index", String.valueOf(isRefresh ? 0 : start_index));
         paramMap.put("rows", "20");
         HttpUtil.callService(this, "getTopicList", paramMap, new RequestCallBack() {
             @Override
@@ -144,7 +144,7 @@ public class SelectTopicActivity extends BaseActivity {
                     // its empty view instead of parsing; on load-more it leaves the list as it is.
                     if (isRefresh && Utils.isNull(outString)) {
                         topicList.clear();
-                        start_index3 = 0;
+                        start_index = 0;
                         topicAdapter.notifyDataSetChanged();
                         topic_res_text.setText("没有话题");
                         topicRecyclerView.setEmptyView(topic_res_text);
@@ -154,7 +154,7 @@ public class SelectTopicActivity extends BaseActivity {
                         if (isRefresh) {
                             // 刷新时清空
                             topicList.clear();
-                            start_index3 = 0;
+                            start_index = 0;
                         }
                         if (list.size() > 0) {
                             // 合并列表数据
@@ -167,7 +167,7 @@ public class SelectTopicActivity extends BaseActivity {
                             topic_res_text.setText("没有话题");
                             topicRecyclerView.setEmptyView(topic_res_text);
                         }
-                        start_index3 += list.size();
+                        start_index += list.size();
                         if (topicAdapter != null) {
                             topicAdapter.notifyDataSetChanged();
                         }
