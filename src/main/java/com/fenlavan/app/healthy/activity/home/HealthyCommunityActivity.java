@@ -391,12 +391,12 @@ public class HealthyCommunityActivity extends BaseActivity {
     private void loadNewPost(final boolean refresh) {
         //这里发起网络请求，获取数据...
         String user_id = mLocalStorage.getString("user_id", "");
-        Map<String, String> paramMap2 = new HashMap<String, String>();
-        paramMap2.put("user_id", String.valueOf(user_id));
-        paramMap2.put("start_index", String.valueOf(refresh ? 0 : start_index2));
-        paramMap2.put("rows", String.valueOf(10));
+        Map<String, String> paramMap = new HashMap<String, String>();
+        paramMap.put("user_id", String.valueOf(user_id));
+        paramMap.put("start_index", String.valueOf(refresh ? 0 : start_index2));
+        paramMap.put("rows", String.valueOf(10));
 
-        HttpUtil.callService(this, "getNewPostList", paramMap2, new RequestCallBack() {
+        HttpUtil.callService(this, "getNewPostList", paramMap, new RequestCallBack() {
 
             @Override
             public void onSuccess(String result) {
@@ -528,12 +528,12 @@ public class HealthyCommunityActivity extends BaseActivity {
     private void loadTopic(final boolean refresh) {
         //这里发起网络请求，获取数据...
         String user_id = mLocalStorage.getString("user_id", "");
-        Map<String, String> paramMap3 = new HashMap<String, String>();
-        paramMap3.put("user_id", user_id);
-        paramMap3.put("start_index", String.valueOf(refresh ? 0 : start_index3));
-        paramMap3.put("rows", String.valueOf(10));
+        Map<String, String> paramMap = new HashMap<String, String>();
+        paramMap.put("user_id", user_id);
+        paramMap.put("start_index", String.valueOf(refresh ? 0 : start_index3));
+        paramMap.put("rows", String.valueOf(10));
 
-        HttpUtil.callService(this, "getTopicList", paramMap3, new RequestCallBack() {
+        HttpUtil.callService(this, "getTopicList", paramMap, new RequestCallBack() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
