@@ -66,7 +66,7 @@ public class SelectTopicActivity extends BaseActivity {
 
     // 输入框提交时重新搜索话题
     @Event(value = R.id.topic_text, type = TextView.OnEditorActionListener.class)
-    private boolean seach(TextView view, int actionId, KeyEvent event) {
+    private boolean search(TextView view, int actionId, KeyEvent event) {
         // Runs onRefresh, i.e. loadTopic(true), so the search restarts from the first page with
         // the current text.
         topicRecyclerView.setRefreshing(true);

@@ -33,7 +33,7 @@ public class AcupointSecondClassifyActivity extends BaseActivity {
      * Passed by reference to the adapter, so addAll followed by notifyDataSetChanged is enough to
      * show the new rows.
      */
-    private List<AcupointClassify> acupointClassifytList=new ArrayList<>();
+    private List<AcupointClassify> acupointClassifyList=new ArrayList<>();
     private AcupointSecondRecyclerViewAdapter secondRecyclerViewAdapter;
 
     private String part_name;
@@ -66,7 +66,7 @@ public class AcupointSecondClassifyActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         acupointRecyclerView.setLayoutManager(linearLayoutManager);
-        secondRecyclerViewAdapter=new AcupointSecondRecyclerViewAdapter(this,acupointClassifytList);
+        secondRecyclerViewAdapter=new AcupointSecondRecyclerViewAdapter(this,acupointClassifyList);
         acupointRecyclerView.setAdapter(secondRecyclerViewAdapter);
     }
 
@@ -87,7 +87,7 @@ public class AcupointSecondClassifyActivity extends BaseActivity {
                 Log.e("outString", "---second--" + outString);
                 List<AcupointClassify> subclassList = JSON.parseArray(outString, AcupointClassify.class);
                 if (subclassList != null) {
-                    AcupointSecondClassifyActivity.this.acupointClassifytList.addAll(subclassList);
+                    AcupointSecondClassifyActivity.this.acupointClassifyList.addAll(subclassList);
                 }
                 AcupointSecondClassifyActivity.this.secondRecyclerViewAdapter.notifyDataSetChanged();
                     }

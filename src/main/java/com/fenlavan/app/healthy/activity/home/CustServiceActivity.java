@@ -63,7 +63,7 @@ public class CustServiceActivity extends BaseActivity {
         custRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                getcustServiceList(true);
+                getCustServiceList(true);
             }
 
             @Override
@@ -72,7 +72,7 @@ public class CustServiceActivity extends BaseActivity {
         });
         adapter = new CustRecyclerViewAdapter(this, custServiceList);
         custRecyclerView.setAdapter(adapter);
-        // Starting a refresh fires onRefresh. That is the only path that calls getcustServiceList,
+        // Starting a refresh fires onRefresh. That is the only path that calls getCustServiceList,
         // so this line performs the first load.
         custRecyclerView.setRefreshing(true);
         custRecyclerView.setEmptyView(res_text); //列表为空时显示
@@ -89,7 +89,7 @@ public class CustServiceActivity extends BaseActivity {
     /**
      * 加载客服电话信息
      */
-    private void getcustServiceList(boolean isRefresh) {
+    private void getCustServiceList(boolean isRefresh) {
         HttpUtil.callService(this, "getServiceTel", "", new RequestCallBack() {
             @Override
             public void onSuccess(String result) {
