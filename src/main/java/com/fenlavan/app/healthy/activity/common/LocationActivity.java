@@ -136,8 +136,7 @@ public class LocationActivity extends BaseActivity {
                 // Letters with no entry in the adapter's index are ignored and the list does not
                 // move.
                 if (cityListAdapter.alphaIndexer.get(s) != null) {
-                    int i = ((Integer) cityListAdapter.alphaIndexer.get(s)).intValue();
-                    lvCity.setSelection(i);
+                    lvCity.setSelection(cityListAdapter.alphaIndexer.get(s));
                 }
             }
         });

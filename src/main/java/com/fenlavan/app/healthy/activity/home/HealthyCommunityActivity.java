@@ -392,7 +392,7 @@ public class HealthyCommunityActivity extends BaseActivity {
         //这里发起网络请求，获取数据...
         String user_id = mLocalStorage.getString("user_id", "");
         Map<String, String> paramMap = new HashMap<String, String>();
-        paramMap.put("user_id", String.valueOf(user_id));
+        paramMap.put("user_id", user_id);
         paramMap.put("start_index", String.valueOf(refresh ? 0 : start_index2));
         paramMap.put("rows", String.valueOf(10));
 
