@@ -110,8 +110,7 @@ public class SelectTopicActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, Map<String, Object> data) {
                 Intent intent = new Intent();
-                String topic_id = (String) data.get("topic_id");
-                intent.putExtra("topic_id", topic_id);
+                intent.putExtra("topic_id", (String) data.get("topic_id"));
                 intent.putExtra("topic_title", (String) data.get("topic_title"));
                 setResult(Activity.RESULT_OK, intent);
                 finish();

@@ -259,8 +259,7 @@ public class SendPostActivity extends BaseActivity {
             final ImageView image = new ImageView(this);
             image.setLayoutParams(imagelayoutParams);
             ImageUtil.display(image, addImage, 5, R.drawable.default_image);
-            int m = i;
-            if (m < 4) {
+            if (i < 4) {
                 imageLayout1.addView(image);
             } else {
                 imageLayout2.addView(image);

@@ -590,8 +590,7 @@ public class SignInActivity extends BaseActivity {
 
         // 在当月内把日期回滚一天，得到当月最后一天
         calendar.roll(Calendar.DATE, -1);
-        int maxDate = calendar.get(Calendar.DATE);
-        return maxDate;
+        return calendar.get(Calendar.DATE);
     }
 
     /**
@@ -608,8 +607,7 @@ public class SignInActivity extends BaseActivity {
         calendar.set(Calendar.DATE, 1);
         // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, which is the weekDay
         // scale that initSignList expects.
-        int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
-        return weekDay;
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
 
