@@ -99,7 +99,6 @@ public class LocationActivity extends BaseActivity {
         InputStream is;
         try {
             is = getAssets().open("city.txt");
-            is.available();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
             String str= "";
             String[] cityArr;

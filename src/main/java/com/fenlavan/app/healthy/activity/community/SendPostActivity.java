@@ -154,7 +154,6 @@ public class SendPostActivity extends BaseActivity {
             x.task().start(new AbsTask<String>() {
                 @Override
                 protected String doBackground() throws Throwable {
-                    mLocalStorage.getString("user_id", "");
                     imageList = new ArrayList<>();
                     if (mSelectPath != null && mSelectPath.size() > 0) {
                         for (int i = 0; i < mSelectPath.size(); i++) {

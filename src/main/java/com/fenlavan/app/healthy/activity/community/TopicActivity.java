@@ -170,7 +170,7 @@ public class TopicActivity extends BaseActivity {
 
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("topic_id", topic_id);
-        paramMap.put("user_id", mLocalStorage.getString("user_id", ""));
+        paramMap.put("user_id", user_id);
         HttpUtil.callService(this, "getTopicById", paramMap, new RequestCallBack() {
             @Override
             public void onSuccess(String result) {

@@ -15,7 +15,6 @@ import com.fenlavan.app.healthy.util.HttpUtil;
 import com.fenlavan.app.healthy.util.ImageUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -84,8 +83,6 @@ public class AcupointActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadData(){
-        String userId = mLocalStorage.getString("user_id","");
-        HashMap<String,String> paramMap = new HashMap<>();
         // The call is asynchronous, so the list and the views are filled later inside onSuccess.
         // Until then the labels and images keep their layout state.
         HttpUtil.callService(this, "getBodyPartOne", "", new RequestCallBack() {

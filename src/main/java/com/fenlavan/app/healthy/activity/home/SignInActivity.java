@@ -250,7 +250,6 @@ public class SignInActivity extends BaseActivity {
                     JSONObject outObj = JSON.parseObject(outString);
                     String pointCount = outObj.getString("pointCount");//签到总积分
                     String signinList = outObj.getString("signinList");//签到列表
-                    outObj.getString("user_signin");
                     totalPointTV.setText(pointCount);
                     // When signinList is null or empty, the lists stay cleared, and the count
                     // text and grid below are redrawn without signed days.

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.fenlavan.app.healthy.BaseActivity;
 import com.fenlavan.app.healthy.R;
 import com.fenlavan.app.healthy.callback.RequestCallBack;
@@ -162,7 +161,6 @@ public class PromoApplyActivity extends BaseActivity {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 if (HttpUtil.checkResultToast(mContext, result)) {
-                    JSON.parseObject(result);
                     // The countdown starts only after the server has accepted the SMS request.
                     ViewUtil.CountDownTimer(getSMSCodeBtn, "获取验证码");
                     Toast.makeText(mContext, "验证码已发送，请注意查收", Toast.LENGTH_LONG).show();
