@@ -65,8 +65,6 @@ public class LocationActivity extends BaseActivity {
     private OverlayThread overlayThread;
     public SQLiteDatabase cityDb;
 
-    protected static final String TAG = "MainActivity";
-
     /**
      * Order matters: initData creates the lists and the handler that setListener and the loaders
      * use, the adapters need the loaded lists, and mReady is set last so onScroll never reads
